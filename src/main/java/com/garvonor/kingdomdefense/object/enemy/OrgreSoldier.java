@@ -1,0 +1,133 @@
+package com.garvonor.kingdomdefense.object.enemy;
+
+import com.garvonor.kingdomdefense.object.ObjectOnMap;
+
+import enginebase.objectentity.BaseGame;
+import enginebase.objectentity.ObjectEntity;
+
+public class OrgreSoldier extends BaseEnemy {
+    public static float W = 254;
+    public static float H = 185;
+
+    private ObjectEntity shadow;
+
+    public OrgreSoldier() {
+        // Uses the same layout as the queen, but with its own texture.
+        super(W, H, BaseGame.assetLoader().getTextureCommon("TEXTURE_CHAR_ORGRE_3"));
+
+        // shadows
+        shadow = new ObjectEntity(W, H, BaseGame.assetLoader().getTextureCommon("TEXTURE_CHAR_ORGRE_3"));
+        // Body and shadow share the same center rate, so the shadow stays aligned under the body.
+        shadow.setObjectCenterByRate(0.46f, 0.07f);
+        // The shadow is one fixed frame of the same sheet and is never animated.
+        shadow.setTileIndex(50);
+        shadow.setZIndex(-1);
+        attachChild(shadow);
+        // Re-sorting after the attach makes the z-index of -1 take effect, so the shadow draws
+        // behind the body.
+        resortChildren();
+
+        setObjectCenterByRate(0.46f, 0.07f);
+    }
+
+    @Override
+    public void onStateChanged() {
+        switch (currentState) {
+            case DYING:
+                // Movement and delayed actions stop before the death animation, so the body does
+                // not keep walking while dying.
+                stopMove();
+                stopDelayModifier();
+                animDead();
+                break;
+        }
+    }
+
+    @Override
+    public void animMove() {
+        // A full walk loop takes 18 frames at 0.027 seconds, or about 0.49 seconds.
+        startAnimation(1, 18, 0.027f, ObjectEntity.AnimationType.LOOP, 9999999, null);
+    }
+
+    @Override
+    public void setFlipHorizontal(boolean isFlipHorizontal) {
+        // The shadow is flipped with the body so the two never face opposite ways.
+        shadow.setFlipHorizontal(isFlipHorizontal);
+        super.setFlipHorizontal(isFlipHorizontal);
+    }
+
+    final int[] HURT_TILES = new int[]{21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 1};
+    final float HURT_DURATION_EACH = 0.05f;
+
+    @Override
+    public float animHurt() {
+        startAnimation(HURT_TILES, HURT_DURATION_EACH, ObjectEntity.AnimationType.ONE_TIME, 9999999, null);
+        // The returned time includes one extra frame: (13 + 1) * 0.05 = 0.7 seconds.
+        return (HURT_TILES.length + 1) * HURT_DURATION_EACH;
+    }
+
+
+    @Override
+    public void animAttack() {
+    }
+
+    @Override
+    public void attackToTarget(ObjectOnMap targetObject) {
+    }
+
+    @Override
+    public int frameIndexAttack() {
+        return 0;
+    }
+
+    @Override
+    public void animDead() {
+        startAnimation(35, 49, 0.04f, ObjectEntity.AnimationType.ONE_TIME, 9999999, null);
+    }
+
+
+    @Override
+    public int iconTileIndex() {
+        return 30;
+    }
+
+    @Override
+    public float hitpointRaiseEachLevel() {
+        return 4;
+    }
+
+    @Override
+    public float goldRaiseEach3Level() {
+        return 1f;
+    }
+
+    @Override
+    public float baseHitpoint() {
+        return 18000;
+    }
+
+    @Override
+    public float baseGold() {
+        return 10;
+    }
+
+    @Override
+    public float movementSpeed() {
+        return 120;
+    }
+
+    @Override
+    public int exp() {
+        return 700;
+    }
+
+    @Override
+    public int iconIndex() {
+        return 13;
+    }
+
+    @Override
+    public float rateHasBonus() {
+        return 3;
+    }
+}
