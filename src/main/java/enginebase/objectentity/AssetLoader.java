@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 
 import java.util.ArrayList;
@@ -36,6 +37,9 @@ public class AssetLoader {
         // Registers the FreeType loader for BitmapFont so that FontBuilder.build can queue fonts
         // on the AssetManager.
         manager.setLoader(BitmapFont.class, new FreetypeFontLoader(new InternalFileHandleResolver()));
+        // FreetypeFontLoader loads its generator through the manager, so the generator needs its
+        // own loader.
+        manager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(new InternalFileHandleResolver()));
 
         textures = new HashMap<String, TextureCommon>();
         fonts = new HashMap<String, BitmapFont>();

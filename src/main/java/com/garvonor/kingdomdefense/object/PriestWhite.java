@@ -137,6 +137,22 @@ public class PriestWhite extends ObjectOnMap {
         startAnimation(29, 40, 0.06f, ObjectEntity.AnimationType.ONE_TIME, 9999999, priestAttackListener);
     }
 
+    @Override
+    public void animDead() {
+        startAnimation(43, 57, 0.04f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
+            @Override
+            public void onFrameChange(int currentTile, int currentFrame) {
+            }
+
+            @Override
+            public void onAnimationEnd(boolean isFinishAllLoop) {
+                if (animDeadFinishListener != null) {
+                    animDeadFinishListener.run();
+                }
+            }
+        });
+    }
+
     ObjectEntity.AnimationListener priestAttackListener = new ObjectEntity.AnimationListener() {
         @Override
         public void onFrameChange(int currentTile, int currentFrame) {
