@@ -58,6 +58,21 @@ public class HeadlessGame {
         return task.get(60, TimeUnit.SECONDS);
     }
 
+    /** Reads a field of the game's own objects that the test's package cannot see. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     /** Lets the game run the given number of frames. */
     public static void frames(int count) throws Exception {
         for (int i = 0; i < count; i++) onGl(() -> null);

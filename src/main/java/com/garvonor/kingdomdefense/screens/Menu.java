@@ -71,7 +71,7 @@ public class Menu extends BaseGameScreen {
         dialogStage.setObjectPosition(CAMERA_WIDTH() / 2, CAMERA_HEIGHT() / 2);
 
         dialogNotifyLevelUp = new DialogNotifyLevelUp(this);
-        dialogTemp.setObjectPosition(CAMERA_WIDTH() / 2, CAMERA_HEIGHT() / 2);
+        dialogNotifyLevelUp.setObjectPosition(CAMERA_WIDTH() / 2, CAMERA_HEIGHT() / 2);
         dialogTemp.setActionOK(new Runnable() {
             @Override
             public void run() {
