@@ -21,6 +21,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.garvonor.kingdomdefense.model.ShareObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -55,6 +56,9 @@ public class RankingActivity extends AppCompatActivity {
         lv.setAdapter(this.adapter);
         // getView passes these options to ImageLoader, so they must exist before loadData fills
         // the list.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         this.normalDisplayImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon_a)
                 .showImageForEmptyUri(R.drawable.icon_a)

@@ -110,7 +110,7 @@ public class SessionManager {
         return AccessToken.getCurrentAccessToken();
     }
 
-    void setActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         mActivity = new WeakReference<Activity>(activity);
     }
 
