@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
@@ -23,6 +23,7 @@ import com.garvonor.kingdomdefense.payment.util.Purchase;
 import com.garvonor.kingdomdefense.utility.Utils;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -168,9 +169,9 @@ public class AndroidData extends StoredData implements PaymentListener {
             @Override
             public void onLogin(AccessToken accessToken) {
                 try {
-                    String image = MediaStore.Images.Media.insertImage(activity.getContentResolver(), link, "Kingdom Defense", null);
-                    Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
-                            .putExtra(Intent.EXTRA_STREAM, Uri.parse(image == null ? "file://" + link : image));
+                    Uri image = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(link));
+                    Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(Intent.createChooser(share, "Share"));
                 } catch (Exception e) {
                     onException(e);
