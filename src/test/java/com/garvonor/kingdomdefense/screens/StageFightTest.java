@@ -18,14 +18,22 @@ import org.junit.Test;
 
 import java.util.List;
 
+import enginebase.objectentity.IEntity;
+import enginebase.objectentity.TouchEvent;
 import enginebase.objectentity.controls.ButtonAnd;
 
 public class StageFightTest {
     static MyGdxGame game;
+    static final List<String> toasts = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = HeadlessGame.start(new DesktopData());
+        game = HeadlessGame.start(new DesktopData() {
+            @Override
+            public void showToast(String message) {
+                toasts.add(message);
+            }
+        });
         onGl(() -> { UserData.getInstance().guideLineShown(); return null; });
     }
 
@@ -74,18 +82,79 @@ public class StageFightTest {
         Play play = fight();
         // spearmen on both sides of the road before the castle
         for (int cell : new int[]{6 * 24 + 11, 6 * 24 + 13, 6 * 24 + 15, 6 * 24 + 17, 8 * 24 + 12, 8 * 24 + 14, 8 * 24 + 16, 8 * 24 + 18}) {
-            onGl(() -> {
-                play.armiesSlots[0].clickDownAction();
-                play.tileSelected = cell;
-                play.armiesSlots[0].clickAction();
-                return null;
-            });
+            callSpearman(play, cell);
         }
         playToTheEnd(play);
         assertTrue(game.getScreen() instanceof ResultWin);
         Integer[] saved = new DesktopData().loadStageStar();
         assertTrue(saved[0] > 0);
         assertEquals(0, (int) saved[1]);
+    }
+
+    static void callSpearman(Play play, int cell) throws Exception {
+        onGl(() -> {
+            play.armiesSlots[0].clickDownAction();
+            play.tileSelected = cell;
+            play.armiesSlots[0].clickAction();
+            return null;
+        });
+    }
+
+    @Test
+    public void aUnitIsRefusedWhenGoldIsShort() throws Exception {
+        onGl(() -> { UserData.getInstance().setGold(0); return null; });
+        Play play = fight();
+        for (int column = 1; column < 13; column++) {
+            callSpearman(play, 10 * 24 + column); // 25 gold buys eight at 3 each
+        }
+        assertEquals(8, play.defArmies.size());
+        assertEquals("Not enough gold", toasts.get(toasts.size() - 1));
+    }
+
+    @Test
+    public void aUnitIsUpgradedAndSoldThroughItsDialogs() throws Exception {
+        onGl(() -> { UserData.getInstance().setGold(0); return null; });
+        Play play = fight();
+        callSpearman(play, 6 * 24 + 11);
+        HeadlessGame.frames(2);
+        onGl(() -> {   // a tap on the unit's cell selects it
+            for (TouchEvent.EventType type : new TouchEvent.EventType[]{TouchEvent.EventType.DOWN, TouchEvent.EventType.UP}) {
+                TouchEvent tap = new TouchEvent();
+                tap.eventType = type;
+                tap.sceneX = 11 * 100 + 50;
+                tap.sceneY = 1600 - 7 * 100 + 50;
+                play.onSceneTouch(0, tap);
+            }
+            return null;
+        });
+        onGl(() -> { play.characterInfoBtnUpg.clickAction(); return null; });
+        onGl(() -> { ((IEntity) field(field(play, "dialogConfirmUpgrade"), "btnOK")).clickAction(); return null; });
+        assertEquals(25 - 3 - 2, (int) HeadlessGame.<Integer>field(play, "goldStage"));
+        onGl(() -> { play.characterInfoBtnRemove.clickAction(); return null; });
+        onGl(() -> { ((IEntity) field(field(play, "dialogConfirm"), "btnOK")).clickAction(); return null; });
+        HeadlessGame.frames(2);
+        assertEquals(0, play.defArmies.size());
+        assertTrue(HeadlessGame.<Integer>field(play, "goldStage") > 20);
+    }
+
+    @Test
+    public void spellItemsDraggedOntoTheFieldAreCastAndUsedUp() throws Exception {
+        onGl(() -> {
+            for (int spell : new int[]{17, 10, 15, 16}) UserData.getInstance().addSpellItemByCode(1, spell);
+            return null;
+        });
+        Play play = fight();
+        java.util.Map<Integer, IEntity> slots = field(play, "mapSpellItem");
+        for (int spell : new int[]{17, 10, 15, 16}) {
+            onGl(() -> {
+                slots.get(spell).clickDownAction();
+                play.sceneXSpell = 800;   // dropped on the road
+                play.sceneYSpell = 850;
+                slots.get(spell).clickAction();
+                return null;
+            });
+            assertEquals(0, UserData.getInstance().getSpellItemQuantity(spell));
+        }
     }
 
     @Test
