@@ -1,6 +1,7 @@
 package com.garvonor.kingdomdefense;
 
 import com.badlogic.gdx.Preferences;
+import com.garvonor.kingdomdefense.builder.ArmyBuilder;
 
 /**
  * The part of the platform bridge that keeps the player's data in a libGDX Preferences store,
@@ -11,8 +12,9 @@ public abstract class StoredData implements MyGdxGame.LoadDataInterface {
     static final int STAGE_COUNT = 105;
     static final String KEY_USER = "user", KEY_STARS = "stages", KEY_ARMY = "army";
     /** Only the spearman (unlockStar 0, unlockGold 0) is owned on a first run. */
-    static final String FIRST_ARMY_LEVEL = "{\"SPEARMAN\":1,\"ARCHER\":0,\"KNIGHT\":0,\"SOCERRESS\":0,"
-            + "\"WITCH\":0,\"FAIRY\":0,\"SWORD MASTER\":0,\"WIZARD\":0}";
+    static final String FIRST_ARMY_LEVEL = "{\"" + ArmyBuilder.NAME_SPEARMAN + "\":1,\"" + ArmyBuilder.NAME_ARCHER + "\":0,\""
+            + ArmyBuilder.NAME_KNIGHT + "\":0,\"" + ArmyBuilder.NAME_SOCERRESS + "\":0,\"" + ArmyBuilder.NAME_WITCH + "\":0,\""
+            + ArmyBuilder.NAME_FAIRY + "\":0,\"" + ArmyBuilder.NAME_SWORD_MASTER + "\":0,\"" + ArmyBuilder.NAME_WIZARD + "\":0}";
 
     protected abstract Preferences preferences();
 
