@@ -212,31 +212,29 @@ public class MyGdxGame extends BaseGame {
         //font
         assetLoader().buildFont(FONT_MENU_LIFE, "fonts/Dimbo Regular.ttf").setSize(60)
                 .setColor(Color.valueOf("#FFFF00"))
-                .setShadow(Color.valueOf("#33535353"), 2, 2)
+                .setShadow(Color.valueOf("#53535333"), 2, 2)
                 .setBorder(Color.valueOf("#353535"), 2)
                 .build();
 
         // Color.valueOf reads hex as RRGGBB or RRGGBBAA, so in the eight-digit shadow colors here
-        // and in the other fonts the last pair is alpha. For example, "#33535353" is red 0x33,
-        // green and blue 0x53, and alpha 0x53, about 0.33 opacity. Six-digit colors are fully
-        // opaque.
+        // and in the other fonts the last pair is alpha. For example, "#53535333" is grey 0x53
+        // at alpha 0x33, 0.2 opacity. Six-digit colors are fully opaque.
         assetLoader().buildFont(FONT_STAGE_NUM, "fonts/Dimbo Regular.ttf").setSize(120)
                 .setColor(Color.valueOf("#FFD201"))
-                .setShadow(Color.valueOf("#33535353"), 7, 7)
+                .setShadow(Color.valueOf("#53535333"), 7, 7)
                 .setBorder(Color.valueOf("#353535"), 5)
                 .build();
 
         assetLoader().buildFont(FONT_MENU_LEVEL, "fonts/Dimbo Regular.ttf").setSize(50)
                 .setColor(Color.valueOf("#00DF0A"))
-                .setShadow(Color.valueOf("#33535353"), 2, 2)
+                .setShadow(Color.valueOf("#53535333"), 2, 2)
                 .setBorder(Color.valueOf("#353535"), 2)
                 .build();
 
-        // "#66535353" differs from "#33535353" only in the red pair, so both shadows have the same
-        // alpha of 0x53.
+        // "#53535366" differs from "#53535333" only in the alpha pair: the same grey at 0.4.
         assetLoader().buildFont(FONT_MENU_BUTTON, "fonts/Dimbo Regular.ttf").setSize(65)
                 .setColor(Color.valueOf("#FFFF00"))
-                .setShadow(Color.valueOf("#66535353"), 4, 4)
+                .setShadow(Color.valueOf("#53535366"), 4, 4)
                 .setBorder(Color.valueOf("#353535"), 5)
                 .build();
 
@@ -301,7 +299,7 @@ public class MyGdxGame extends BaseGame {
 
         assetLoader().buildFont(FONT_AMRY_ITEM_UPG_STAR_NUM, "fonts/Dimbo Regular.ttf").setSize(40)
                 .setColor(Color.valueOf("#FFFF00"))
-                .setShadow(Color.valueOf("#33535353"), 4, 4)
+                .setShadow(Color.valueOf("#53535333"), 4, 4)
                 .setBorder(Color.valueOf("#FFFF00"), 0.5f)
                 .build();
 
@@ -337,19 +335,19 @@ public class MyGdxGame extends BaseGame {
 
         assetLoader().buildFont(FONT_PLAY_ITEM_GOLD, "fonts/Dimbo Regular.ttf").setSize(50)
                 .setColor(Color.valueOf("#FFFF00"))
-                .setShadow(Color.valueOf("#33535353"), 2, 2)
+                .setShadow(Color.valueOf("#53535333"), 2, 2)
                 .setBorder(Color.valueOf("#353535"), 2)
                 .build();
 
         assetLoader().buildFont(FONT_PLAY_MENU_LIFE, "fonts/Dimbo Regular.ttf").setSize(70)
                 .setColor(Color.valueOf("#FFFF00"))
-                .setShadow(Color.valueOf("#33535353"), 2, 2)
+                .setShadow(Color.valueOf("#53535333"), 2, 2)
                 .setBorder(Color.valueOf("#353535"), 3)
                 .build();
 
         assetLoader().buildFont(FONT_PLAY_MENU_BUTTON, "fonts/Dimbo Regular.ttf").setSize(85)
                 .setColor(Color.valueOf("#FFFF00"))
-                .setShadow(Color.valueOf("#66535353"), 6, 6)
+                .setShadow(Color.valueOf("#53535366"), 6, 6)
                 .setBorder(Color.valueOf("#353535"), 7)
                 .build();
 

@@ -43,14 +43,13 @@ public class RankingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ranking);
         txtLoading = (TextView) findViewById(R.id.txtLoading);
         Typeface typeFace = Typeface.createFromAsset(getAssets(),  "fonts/Dimbo Regular.ttf");
-        // This local shadows the txtRank field; only the header view it finds gets the custom font
-        // here.
+        // This local shadows the txtRank field; it is the header view.
         TextView txtRank = (TextView) findViewById(R.id.txtRank);
         txtRank.setTypeface(typeFace);
 
         // The field points at txtRank2, which loadData fills with the player's rank or "---".
         this.txtRank=(TextView)findViewById(R.id.txtRank2);
-        txtRank.setTypeface(typeFace);
+        this.txtRank.setTypeface(typeFace);
         this.adapter = new ItemAdapter();
         ListView lv = (ListView) this.findViewById(R.id.listItem);
         lv.setAdapter(this.adapter);

@@ -55,10 +55,10 @@ public class EnemyCallerUtil {
             int enemyCode = enemyCodeArray[i];
             // Code 0 marks an empty entry and is skipped.
             if (enemyCode != 0) {
-                // Offset from the first turn value; offsets over 20 drop by 5, so raw 198 lands in
-                // row 22.
+                // Offset from the first turn value; offsets over 21 (raw above 192, as for maxTurn)
+                // drop by 5, so raw 192 lands in row 21 and raw 198 in row 22.
                 int turn = turnIndexArray[i] - 171;
-                if (turn > 20) {
+                if (turn > 21) {
                     turn = turn - 5;
                 }
                 if (resultTmp[turn] == null) {

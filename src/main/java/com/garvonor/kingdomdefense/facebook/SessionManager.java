@@ -130,7 +130,7 @@ public class SessionManager {
         public void onCancel() {
             Log.d("HIHIFACEBOOK", "HIHIFACEBOOK lib onCancel");
             if (loginListener != null) {
-                loginListener.onFail("User canceled the permissions dialog");
+                loginListener.onCancel();
             }
         }
 

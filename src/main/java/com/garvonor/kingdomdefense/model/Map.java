@@ -21,7 +21,8 @@ public class Map {
     /**
      * Layer order is fixed: 0 is ground, 1 terrain, 2 road.
      */
-    public Map () {
+    public Map (MapModel mapModel) {
+        this.mapModel = mapModel;
         groundTile = mapModel.getLayers()[0].getData();
         terrainTile = mapModel.getLayers()[1].getData();
         roadTile = mapModel.getLayers()[2].getData();

@@ -66,6 +66,7 @@ public class ArcherGreen extends ObjectOnMap {
      * When the taunt ends, onStateChanged restores the animation for whatever state is current.
      */
     public void animTaunt() {
+        stopDelayModifier();
         startAnimation(63, 80, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
             @Override
             public void onFrameChange(int currentTile, int currentFrame) {

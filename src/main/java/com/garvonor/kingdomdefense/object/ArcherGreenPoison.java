@@ -90,6 +90,7 @@ public class ArcherGreenPoison extends ObjectOnMap {
     }
 
     public void animTaunt(){
+        stopDelayModifier();
         startAnimation(63,80, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
             @Override
             public void onFrameChange(int currentTile, int currentFrame) {

@@ -85,6 +85,7 @@ public class ArcherGreenStunning extends ObjectOnMap {
     }
 
     public void animTaunt(){
+        stopDelayModifier();
         startAnimation(63,80, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
             @Override
             public void onFrameChange(int currentTile, int currentFrame) {

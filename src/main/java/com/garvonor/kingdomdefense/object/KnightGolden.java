@@ -60,6 +60,7 @@ public class KnightGolden extends ObjectOnMap{
 		return 0;
 	}
 	public void animTaunt(){
+		stopDelayModifier();
 		this.startAnimation(60,77,0.05f,AnimationType.ONE_TIME,9999999,new AnimationListener() {
 			
 			@Override

@@ -327,7 +327,8 @@ public abstract class ObjectOnMap extends ObjectEntity {
         }else if(poisonTime > 0){
             setTintColor(Color.GREEN, 0.5f);
         }else if(slowSpeedTime > 0){
-            setTintColor(Color.BLUE, 0.5f);
+            // The timer is shared with buffAnimSpeed: a rate above 1 is a buff, tinted red.
+            setTintColor(slowSpeedRate > 1 ? Color.RED : Color.BLUE, 0.5f);
         }else {
             removeTintColor();
         }
@@ -439,6 +440,7 @@ public abstract class ObjectOnMap extends ObjectEntity {
     public void endEffectInvisible(float visibleTime){
         this.visibleTime = visibleTime;
         invisibleTime = 0;
+        setAlpha(1);
     }
 
     private float slowSpeedTime = 0;

@@ -65,6 +65,7 @@ public class PriestBlue extends ObjectOnMap {
     }
 
     public void animTaunt() {
+        stopDelayModifier();
         startAnimation(60, 77, 0.05f, AnimationType.ONE_TIME,
                 9999999, new AnimationListener() {
                     @Override
@@ -285,9 +286,9 @@ public class PriestBlue extends ObjectOnMap {
         public void onDefenseObjAdded(ObjectOnMap obj, ArrayList<ObjectOnMap> defArr) {
             if (getAttackRangeOnMap() > Utils.calculateRange(getObjectPosition().x,getObjectPosition().y,
                     obj.getObjectPosition().x, obj.getObjectPosition().y)){
-                // Objects added later are only filtered for PriestBlue, not for the other three
-                // types skipped in the first fill.
-                if(!(obj instanceof PriestBlue))
+                // Objects added later skip the same four types as the first fill.
+                if(!(obj instanceof PriestWhite) && !(obj instanceof PriestBlue)
+                        && !(obj instanceof WizardBlack) && !(obj instanceof WizardAncient))
                 alliesInRange.add(obj);
             }
 
@@ -302,9 +303,10 @@ public class PriestBlue extends ObjectOnMap {
         @Override
         public void onDefenseObjEnvolve(ObjectOnMap oldObj, ObjectOnMap newObj,
                                         ArrayList<ObjectOnMap> defArr) {
-            // The evolved object takes the old one's place in the list without a range check.
-            alliesInRange.remove(oldObj);
-            alliesInRange.add(newObj);
+            // A tracked evolved object takes the old one's place in the list.
+            if (alliesInRange.remove(oldObj)) {
+                alliesInRange.add(newObj);
+            }
         }
 
         @Override

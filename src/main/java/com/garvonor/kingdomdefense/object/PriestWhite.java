@@ -82,6 +82,7 @@ public class PriestWhite extends ObjectOnMap {
     }
 
     public void animTaunt() {
+        stopDelayModifier();
         startAnimation(60, 77, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
 
             @Override
@@ -302,10 +303,13 @@ public class PriestWhite extends ObjectOnMap {
     private Play.ObjectOnMapChangeListener mObjectOnMapChangeListener = new Play.ObjectOnMapChangeListener() {
         @Override
         public void onDefenseObjAdded(ObjectOnMap addedObject, ArrayList<ObjectOnMap> defObjects) {
-            // A newly placed defender in range is tracked. Only other white priests are skipped
-            // here.
+            // A newly placed defender in range is tracked. Priests and wizards are skipped, as in
+            // the first scan.
             if (getAttackRangeOnMap() > Utils.calculateRange(getObjectPosition().x, getObjectPosition().y, addedObject.getObjectPosition().x, addedObject.getObjectPosition().y)
-                    && !(addedObject instanceof PriestWhite)) {
+                    && !(addedObject instanceof PriestWhite)
+                    && !(addedObject instanceof PriestBlue)
+                    && !(addedObject instanceof WizardBlack)
+                    && !(addedObject instanceof WizardAncient)) {
                 alliesInRange.add(addedObject);
             }
         }
@@ -317,9 +321,10 @@ public class PriestWhite extends ObjectOnMap {
 
         @Override
         public void onDefenseObjEnvolve(ObjectOnMap oldObject, ObjectOnMap newObject, ArrayList<ObjectOnMap> defObjects) {
-            // When an ally evolves, its replacement takes the old slot, whatever its distance.
-            alliesInRange.remove(oldObject);
-            alliesInRange.add(newObject);
+            // When a tracked ally evolves, its replacement takes the old slot.
+            if (alliesInRange.remove(oldObject)) {
+                alliesInRange.add(newObject);
+            }
         }
 
         @Override

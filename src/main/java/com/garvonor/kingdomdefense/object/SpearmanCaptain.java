@@ -67,6 +67,7 @@ public class SpearmanCaptain extends ObjectOnMap {
     }
 
     public void animTaunt() {
+        stopDelayModifier();
         startAnimation(75, 92, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
 
             @Override

@@ -72,6 +72,7 @@ public class SpearmanWhite extends ObjectOnMap {
 	
 	public void animTaunt()
 	{
+		stopDelayModifier();
 		startAnimation(75, 92, 0.05f, AnimationType.ONE_TIME, 9999999, new AnimationListener() {
 
 			@Override

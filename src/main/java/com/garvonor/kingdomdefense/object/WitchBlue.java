@@ -72,6 +72,7 @@ public class WitchBlue extends ObjectOnMap {
     }
 
     public void animTaunt() {
+        stopDelayModifier();
         startAnimation(60, 77, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new ObjectEntity.AnimationListener() {
             @Override
             public void onFrameChange(int currentTile, int currentFrame) {

@@ -50,6 +50,7 @@ public class WitchBlueSultan extends ObjectOnMap {
         startAnimation(new int[]{15,16,17,18,19,20,21,22,23,24,25,26,15}, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, idleListener);
     }
     public void animTaunt(){
+        stopDelayModifier();
         startAnimation(60, 77, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
             public void onFrameChange(int index, int lastTileIndex) {

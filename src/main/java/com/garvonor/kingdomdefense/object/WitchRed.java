@@ -49,6 +49,7 @@ public class WitchRed extends ObjectOnMap {
         startAnimation(new int[]{15,16,17,18,19,20,21,22,23,24,25,26,15} , 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, idleListener);
     }
     public void animTaunt(){
+        stopDelayModifier();
         startAnimation(60, 77, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
             public void onFrameChange(int index, int lastTileIndex) {
@@ -165,8 +166,8 @@ public class WitchRed extends ObjectOnMap {
         spell.setAlpha(0.6f);
         Play.getCurrentPlay().attachChild(spell);
 
-        // Seeds the first destination. onMoveEnd later reads these same fields to place the fire
-        // and the hit effect.
+        // Seeds the first destination. onMoveEnd places the fire and the hit effect at this bolt's
+        // own target, since other bolts overwrite these fields.
         targetX = targetObject.getObjectPosition().x;
         targetY = targetObject.getObjectPosition().y+30;
 
@@ -189,9 +190,8 @@ public class WitchRed extends ObjectOnMap {
                 // in 101 (about 39.6%).
                 if(MathUtils.random(0, 100) < 40){
                     Fire f = new Fire();
-                    // The impact point is target y + 30, so subtracting 30 puts the fire back at
-                    // the target's own y.
-                    f.setObjectPosition(targetX, targetY - 30);
+                    // The fire lands at the target's own position.
+                    f.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y);
                     f.setSizeRate(0.85f);
                     // Fire burns for half of getAttackDamage(), not of getAttackDamageAll() used
                     // for the hit itself. For example, attack damage 20 gives fire damage 10.
@@ -201,7 +201,7 @@ public class WitchRed extends ObjectOnMap {
                 }
                 final ObjectEntity effectAttack = new ObjectEntity(120, 120, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_ATTACK"));
                 effectAttack.setObjectCenterByRate(0.5f, 0.5f);
-                effectAttack.setObjectPosition(targetX, targetY);
+                effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
                 Play.getCurrentPlay().attachChild(effectAttack);
                 effectAttack.startAnimation(16, 23, 0.1f, ObjectEntity.AnimationType.ONE_TIME, 1, new AnimationListener() {
                     @Override

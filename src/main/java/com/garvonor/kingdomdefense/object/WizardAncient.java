@@ -75,6 +75,7 @@ public class WizardAncient extends ObjectOnMap {
 	}
 
 	public void animTaunt() {
+		stopDelayModifier();
 		this.startAnimation(60, 77, 0.05F, AnimationType.ONE_TIME, 9999999,
 				new AnimationListener() {
 

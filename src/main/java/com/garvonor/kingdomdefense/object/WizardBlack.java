@@ -101,6 +101,7 @@ public class WizardBlack extends ObjectOnMap {
     }
 
     public void animTaunt() {
+        stopDelayModifier();
         startAnimation(60, 77, 0.05f, AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
             public void onFrameChange(int currentTile, int currentFrame) {

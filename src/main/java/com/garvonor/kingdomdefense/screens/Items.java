@@ -108,7 +108,6 @@ public class Items extends BaseGameScreen {
 			X+=500;
 			curCol++;
 			if(curCol>COLUMS){
-				COLUMS = COLUMS+3;
 				X = 250;
 				Y = Y-Y_PADDING;
 				curCol = 1;

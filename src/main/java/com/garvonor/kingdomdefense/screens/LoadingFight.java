@@ -193,13 +193,13 @@ public class LoadingFight extends BaseLoadingScreen {
 		assetLoader().buildFont("FONT_PLAY_INFO_BUTTON", "fonts/Dimbo Regular.ttf")
 		.setSize(40)
 		.setColor(Color.valueOf("#42B349"))
-		.setShadow(Color.valueOf("#33535353"), 2, 2)
+		.setShadow(Color.valueOf("#53535333"), 2, 2)
 		.setBorder(Color.valueOf("#42B349"), 0.6f).build();
 
 		assetLoader().buildFont("FONT_PLAY_INFO_BUTTON_RED", "fonts/Dimbo Regular.ttf")
 		.setSize(40)
 		.setColor(Color.valueOf("#CB4443"))
-		.setShadow(Color.valueOf("#33535353"), 2, 2)
+		.setShadow(Color.valueOf("#53535333"), 2, 2)
 		.setBorder(Color.valueOf("#CB4443"), 0.6f).build();
 	}
 

@@ -208,8 +208,8 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 
 	float touchDownSceneX;
 	float touchDownSceneY;
-	float sceneXSpell;
-	float sceneYSpell;
+	float sceneXSpell = -1;
+	float sceneYSpell = -1;
 
 	public Play(Game game, int mapNum) {
 		super(game);
@@ -983,6 +983,10 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 			public void run() {
 				MyGdxGame.assetLoader().playSound("SOUND_THUD");
 				hideMenuDialog();
+				// A stage already won or lost keeps its result.
+				if (gameOver) {
+					return;
+				}
 				gameOver = true;
 				isWin = false;
 				winlost.setTileIndex(1);
@@ -2125,9 +2129,9 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 			}
 
 			result.starNum = star;
-			// mapNum is 1-based while the star array is 0-based. starAdded counts only the change
-			// against the stored best.
-			int starAdded = star - mUserData.getStageStar()[mapNum - 1];
+			// mapNum is 1-based while the star array is 0-based. starAdded counts only the stars
+			// gained over the stored best, never fewer than 0.
+			int starAdded = Math.max(0, star - mUserData.getStageStar()[mapNum - 1]);
 
 			if (mUserData.getStageStar()[mapNum - 1] <= 0) {
 				result.hasAward = true;

@@ -355,7 +355,7 @@ public class BuyItem extends ObjectEntity {
                 txtHp.setText("" + (int) model.attackRange);
                 txtDesc.setVisible(true);
             }
-            txtLevel.detachSelf();
+            txtLevel.setVisible(false);
             // Replaces the "x30" placeholder with the real requirement.
             txtStarNum.setText("x" + model.unlockStar);
             txtName.setAlpha(ALPHA);
