@@ -179,6 +179,8 @@ public class AssetLoader {
             music.dispose();
         }
         musics.clear();
+
+        manager.dispose();
     }
 
     /**

@@ -51,7 +51,8 @@ public abstract class BaseGame extends Game {
 
     @Override
     public void dispose() {
-        // Releases everything registered in the loader.
+        // Hides the current screen, then releases everything registered in the loader.
+        super.dispose();
         assetLoader.dispose();
     }
 

@@ -171,6 +171,10 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
             }
         }
         ///<------DIALOG----------------------------------------------
+        if (detachAllDialog) {
+            detachAllDialog = false;
+            detachingDialog.addAll(listDialog);
+        }
         if (!detachingDialog.isEmpty()) {
             while (!detachingDialog.isEmpty()) {
                 IEntity tmp = detachingDialog.remove(0);
@@ -283,7 +287,6 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         if (gameStateWaiting != gameState) {
             gameState = gameStateWaiting;
         }
-        stage.act();
         stage.getViewport().apply();
 
         batch.setProjectionMatrix(guiCam.combined);
@@ -395,6 +398,10 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     @Override
     public void dispose() {
         this.onDispose();
+        batch.dispose();
+        hudBatch.dispose();
+        backgroundBatch.dispose();
+        stage.dispose();
     }
 
     /**
@@ -418,6 +425,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     }
 
     public void detachChild(IEntity objectEntity) {
+        objectEntity.parentScr = null;
         this.detachingChild.add(objectEntity);
     }
 
@@ -431,7 +439,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     }
 
     public void detachGroundObj(IEntity objectEntity) {
-
+        objectEntity.parentScr = null;
         this.detachingGroundChild.add(objectEntity);
     }
 
@@ -444,6 +452,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     }
 
     public void detachHud(IEntity objectEntity) {
+        objectEntity.parentScr = null;
         this.detachingHud.add(objectEntity);
     }
 

@@ -67,6 +67,7 @@ public abstract class IEntity {
             while (!detachingChild.isEmpty()) {
                 IEntity obj = detachingChild.remove(0);
                 child.remove(obj);
+                obj.parentObj = null;
                 obj.onDetachFromScreen();
             }
         }
@@ -138,7 +139,7 @@ public abstract class IEntity {
     }
 
     public void detachChild(IEntity objectEntity) {
-        // parentObj is not cleared here.
+        // parentObj is cleared when update applies the detach.
         detachingChild.add(objectEntity);
     }
 
@@ -155,7 +156,7 @@ public abstract class IEntity {
     }
 
     public boolean hasParent() {
-        return (parentObj != null && parentScr != null);
+        return (parentObj != null || parentScr != null);
     }
 
     public void setObjectPosition(float x, float y) {
@@ -259,7 +260,7 @@ public abstract class IEntity {
     }
 
     public void setRotationCenterByRate(float rateWidth, float rateHeight) {
-        objectCenter = new PositionModel(tileWidth * rateWidth, tileHeight * rateHeight);
+        rotationCenter = new PositionModel(tileWidth * rateWidth, tileHeight * rateHeight);
     }
 
     public void setVisible(boolean visible) {

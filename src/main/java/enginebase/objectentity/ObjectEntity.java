@@ -85,6 +85,7 @@ public class ObjectEntity extends IEntity {
 		tileWidth = objectWidth;
 		sprite.getSprite().setSize(objectWidth, objectHeight);
 		setTileIndex(0);
+		setObjectCenter(centerX, centerY);
 	}
 
 	private void init() {
@@ -204,7 +205,8 @@ public class ObjectEntity extends IEntity {
 							break;
 						case PING_PONG:
 							loopCount--;
-							currentAnimIndex = 0;
+							// Turns back from the end tile, e.g. 0 1 2 3 2 1 0 1 for four tiles.
+							currentAnimIndex = isPingpongUp ? 1 : animTileIndex.length - 2;
 							if (loopCount < 0) {
 								stopAnimation();
 								markAnimationEnd = true;
@@ -237,10 +239,13 @@ public class ObjectEntity extends IEntity {
 			}
 
 			if (markAnimationEnd && mAnimationListener != null) {
-				// The listener is cleared before the call, so a listener that starts a new
-				// animation inside onAnimationEnd keeps its replacement.
+				// At the final end the listener is cleared before the call, so a listener that
+				// starts a new animation inside onAnimationEnd keeps its replacement. A PING_PONG
+				// turn keeps it for the turns still to come.
 				AnimationListener tmp = mAnimationListener;
-				mAnimationListener = null;
+				if (isEndAll) {
+					mAnimationListener = null;
+				}
 				tmp.onAnimationEnd(isEndAll);
 			}
 		}
@@ -296,7 +301,7 @@ public class ObjectEntity extends IEntity {
 		this.loopCount = loopCount;
 		this.currentAnimIndex = 0;
 		this.isPingpongUp = false;
-		this.nextTimeAnimChangeTile = runtime + animTileDuration[0];
+		this.nextTimeAnimChangeTile = runtime + animTileDuration[0] / animationScaleSpeed;
 		setTileIndex(animTileIndex[currentAnimIndex]);
 		if (mAnimationListener != null) {
 			mAnimationListener.onFrameChange(animTileIndex[currentAnimIndex], currentAnimIndex);

@@ -17,7 +17,7 @@ public class TextEntity extends IEntity {
 
 	public TextEntity(String initContent, BitmapFont bitmapFont) {
 		this.bitmapFont = bitmapFont;
-		this.layout = new GlyphLayout(this.bitmapFont, initContent);
+		this.layout = new GlyphLayout();
 		setText(initContent);
 	}
 

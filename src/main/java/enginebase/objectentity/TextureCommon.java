@@ -15,6 +15,7 @@ public class TextureCommon {
 	private TextureRegion[] regions;
 	private int[][] tileXYWH;
 	private String keyString;
+	private boolean fromAssetManager;
 
 	public TextureCommon(String assetsPath, int columns, int rows) {
 		this.assetsPath = assetsPath;
@@ -46,6 +47,7 @@ public class TextureCommon {
 
 	public void finishLoadAssets() {
 		texture = BaseGame.assetLoader().assetManager().get(assetsPath, Texture.class);
+		fromAssetManager = true;
 		init();
 	}
 
@@ -73,8 +75,16 @@ public class TextureCommon {
 		return tileXYWH.length;
 	}
 
+	/**
+	 * A texture from the shared asset manager is unloaded there, which frees it once no other
+	 * slicing of the same image holds it.
+	 */
 	public void dispose() {
-		texture.dispose();
+		if (fromAssetManager) {
+			BaseGame.assetLoader().assetManager().unload(assetsPath);
+		} else {
+			texture.dispose();
+		}
 	}
 
 	public String getKeyString() {
