@@ -11,6 +11,9 @@ import android.widget.ListView;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.garvonor.kingdomdefense.facebook.OnLoginListener;
 import com.garvonor.kingdomdefense.model.ShareObject;
 import com.garvonor.kingdomdefense.model.UserData;
 import com.garvonor.kingdomdefense.payment.IPayment;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidDataTest {
@@ -112,5 +117,20 @@ public class AndroidDataTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+    }
+
+    @Test
+    public void aCancelledLoginIsReportedAsACancel() throws Exception {
+        List<String> calls = new ArrayList<>();
+        data.sessionManager.logout(() -> { });
+        data.sessionManager.login(new OnLoginListener() {
+            @Override public void onLogin(AccessToken accessToken) { calls.add("login"); }
+            @Override public void onCancel() { calls.add("cancel"); }
+            @Override public void onException(Throwable throwable) { calls.add("exception"); }
+            @Override public void onFail(String reason) { calls.add("fail"); }
+        }, List.of("public_profile"));
+        // the user closes the login dialog: the SDK answers the registered callback
+        HeadlessGame.<FacebookCallback<?>>field(LoginManager.getInstance(), "callback").onCancel();
+        assertEquals(List.of("login", "cancel"), calls);
     }
 }

@@ -26,6 +26,14 @@ public class GameRulesTest {
         assertEquals(10, turns[0][1].quantity);
         assertEquals(2, turns[0][1].gateIndex);
         assertEquals(100, turns[1][0].quantity);
+
+        // raw turns run 171..192 into rows 0..21, then skip five values: 198 is row 22
+        int[] rawTurns = new int[23];
+        for (int row = 0; row < 23; row++) rawTurns[row] = row < 22 ? 171 + row : 198;
+        int[] one = new int[23];
+        java.util.Arrays.fill(one, 101);
+        turns = EnemyCallerUtil.generateCallerByTurn(one, rawTurns, one, one);
+        for (EnemyCallerObject[] row : turns) assertEquals(1, row.length);
     }
 
     @Test

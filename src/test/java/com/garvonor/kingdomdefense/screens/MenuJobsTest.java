@@ -11,6 +11,7 @@ import com.garvonor.kingdomdefense.builder.ArmyBuilder;
 import com.garvonor.kingdomdefense.desktop.DesktopData;
 import com.garvonor.kingdomdefense.model.UserData;
 import com.garvonor.kingdomdefense.views.ItemItem;
+import com.garvonor.kingdomdefense.views.SpellItemItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,6 +102,24 @@ public class MenuJobsTest {
         });
         click(field(dialogItems, "dialogConfirmItem"), "btnOK");
         assertEquals(List.of("payment 23"), calls);
+    }
+
+    @Test
+    public void eightItemKindsAllFitOnTheItemsScreen() throws Exception {
+        run(() -> {
+            for (int code : new int[]{19, 15, 17, 10, 16, 32, 1, 28}) UserData.getInstance().addSpellItemByCode(1, code);
+            game.setScreenItems();
+            return null;
+        });
+        Items items = (Items) game.getScreen();
+        int shown = 0;
+        for (SpellItemItem slot : items.controlItem) {
+            if (slot.isVisible()) {
+                shown++;
+                assertTrue(slot.getObjectPosition().x < items.CAMERA_WIDTH());
+            }
+        }
+        assertEquals(8, shown);
     }
 
     @Test

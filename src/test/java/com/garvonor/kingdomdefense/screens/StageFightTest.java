@@ -3,20 +3,30 @@ package com.garvonor.kingdomdefense.screens;
 import static com.garvonor.kingdomdefense.HeadlessGame.field;
 import static com.garvonor.kingdomdefense.HeadlessGame.onGl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garvonor.kingdomdefense.HeadlessGame;
 import com.garvonor.kingdomdefense.MyGdxGame;
+import com.garvonor.kingdomdefense.builder.ArmyBuilder;
 import com.garvonor.kingdomdefense.desktop.DesktopData;
+import com.garvonor.kingdomdefense.model.BuyArmyModel;
 import com.garvonor.kingdomdefense.model.MapModel;
+import com.garvonor.kingdomdefense.model.ResultModel;
 import com.garvonor.kingdomdefense.model.UserData;
+import com.garvonor.kingdomdefense.object.ObjectOnMap;
+import com.garvonor.kingdomdefense.object.PriestWhite;
+import com.garvonor.kingdomdefense.object.SpearmanWhite;
+import com.garvonor.kingdomdefense.object.WizardBlack;
 import com.garvonor.kingdomdefense.utility.Utils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import enginebase.objectentity.IEntity;
 import enginebase.objectentity.TouchEvent;
@@ -59,14 +69,18 @@ public class StageFightTest {
 
     /** Plays on in quarter-second steps, skipping each wait, until a result shows. */
     static void playToTheEnd(Play play) throws Exception {
-        for (int step = 0; step < 4000 && game.currentState == MyGdxGame.ScreenState.PLAYING; step++) {
+        playUntil(play, () -> game.currentState != MyGdxGame.ScreenState.PLAYING);
+        assertEquals(MyGdxGame.ScreenState.PLAY_RESULT, game.currentState);
+    }
+
+    static void playUntil(Play play, Callable<Boolean> done) throws Exception {
+        for (int step = 0; step < 4000 && !done.call(); step++) {
             onGl(() -> {
                 if (play.btnNext.isEnable()) play.btnNext.clickAction();
                 play.render(0.25f);
                 return null;
             });
         }
-        assertEquals(MyGdxGame.ScreenState.PLAY_RESULT, game.currentState);
     }
 
     @Test
@@ -80,15 +94,49 @@ public class StageFightTest {
     @Test
     public void wonStageSavesItsStarsAndOpensTheNext() throws Exception {
         Play play = fight();
-        // spearmen on both sides of the road before the castle
-        for (int cell : new int[]{6 * 24 + 11, 6 * 24 + 13, 6 * 24 + 15, 6 * 24 + 17, 8 * 24 + 12, 8 * 24 + 14, 8 * 24 + 16, 8 * 24 + 18}) {
-            callSpearman(play, cell);
-        }
+        defend(play);
         playToTheEnd(play);
         assertTrue(game.getScreen() instanceof ResultWin);
         Integer[] saved = new DesktopData().loadStageStar();
         assertTrue(saved[0] > 0);
         assertEquals(0, (int) saved[1]);
+    }
+
+    /** Spearmen on both sides of the road before the castle. */
+    static void defend(Play play) throws Exception {
+        for (int cell : new int[]{6 * 24 + 11, 6 * 24 + 13, 6 * 24 + 15, 6 * 24 + 17, 8 * 24 + 12, 8 * 24 + 14, 8 * 24 + 16, 8 * 24 + 18}) {
+            callSpearman(play, cell);
+        }
+    }
+
+    @Test
+    public void aReplayWonWithFewerStarsKeepsTheBestAndTakesNoGold() throws Exception {
+        onGl(() -> { UserData.getInstance().getStageStar()[0] = 3; return null; });
+        Play play = fight();
+        defend(play);
+        Field lifeLost = Play.class.getDeclaredField("lifeLost");
+        lifeLost.setAccessible(true);
+        onGl(() -> { lifeLost.setInt(play, 3); return null; });   // three lives lost: one star
+        playToTheEnd(play);
+        ResultModel result = field(game.getScreen(), "result");
+        assertEquals(1, result.starNum);
+        assertEquals(0, result.starAward);
+        assertEquals(3, (int) new DesktopData().loadStageStar()[0]);
+    }
+
+    @Test
+    public void endingTheGameFromTheMenuDuringTheWinBannerKeepsTheWin() throws Exception {
+        Play play = fight();
+        defend(play);
+        playUntil(play, () -> field(play, "gameOver"));
+        onGl(() -> {
+            play.eventBackPressed();
+            ((Runnable) field(field(play, "dialogPlayMenu"), "actionEndGame")).run();
+            ((IEntity) field(field(play, "dialogConfirmEndGame"), "btnOK")).clickAction();
+            return null;
+        });
+        playToTheEnd(play);
+        assertTrue(game.getScreen() instanceof ResultWin);
     }
 
     static void callSpearman(Play play, int cell) throws Exception {
@@ -155,6 +203,38 @@ public class StageFightTest {
             });
             assertEquals(0, UserData.getInstance().getSpellItemQuantity(spell));
         }
+    }
+
+    @Test
+    public void aSpellTappedWithoutADropSpotIsKept() throws Exception {
+        onGl(() -> { UserData.getInstance().addSpellItemByCode(1, 17); return null; });
+        Play play = fight();
+        IEntity fire = HeadlessGame.<java.util.Map<Integer, IEntity>>field(play, "mapSpellItem").get(17);
+        onGl(() -> { fire.clickDownAction(); fire.clickAction(); return null; });
+        assertEquals(1, UserData.getInstance().getSpellItemQuantity(17));
+        assertEquals("Drag item into the battlefield to cast spell.", toasts.get(toasts.size() - 1));
+        onGl(() -> { UserData.getInstance().addSpellItemByCode(-1, 17); return null; });
+    }
+
+    @Test
+    public void aWhitePriestTracksAlliesButNoCasterPlacedAfterIt() throws Exception {
+        Play play = fight();
+        PriestWhite priest = onGl(() -> place(play, new PriestWhite(), ArmyBuilder.NAME_SOCERRESS, 6 * 24 + 11));
+        HeadlessGame.frames(3);
+        SpearmanWhite spearman = onGl(() -> place(play, new SpearmanWhite(), ArmyBuilder.NAME_SPEARMAN, 6 * 24 + 12));
+        WizardBlack wizard = onGl(() -> place(play, new WizardBlack(), ArmyBuilder.NAME_WIZARD, 6 * 24 + 13));
+        List<?> tracked = field(priest, "alliesInRange");
+        assertTrue(tracked.contains(spearman));
+        assertFalse(tracked.contains(wizard));
+    }
+
+    static <T extends ObjectOnMap> T place(Play play, T unit, String name, int cell) {
+        for (BuyArmyModel model : ArmyBuilder.getInstance().getListArmy()) {
+            if (model.name.equals(name)) unit.setBaseArmyModel(model.cloneToNew());
+        }
+        unit.setCellIndex(cell);
+        play.addObjectDefToMap(unit);
+        return unit;
     }
 
     @Test
