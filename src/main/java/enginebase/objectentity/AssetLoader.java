@@ -161,7 +161,10 @@ public class AssetLoader {
         /// Font
         ArrayList<BitmapFont> fnt = new ArrayList<BitmapFont>(fonts.values());
         for (BitmapFont font : fnt) {
-            font.dispose();
+            // A font the manager loaded is freed once, with the manager below.
+            if (!manager.containsAsset(font)) {
+                font.dispose();
+            }
         }
         fonts.clear();
 

@@ -105,7 +105,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void eightItemKindsAllFitOnTheItemsScreen() throws Exception {
+    public void itemSlotsKeepToThreeColumnsInsideTheScenesWidth() throws Exception {
         run(() -> {
             for (int code : new int[]{19, 15, 17, 10, 16, 32, 1, 28}) UserData.getInstance().addSpellItemByCode(1, code);
             game.setScreenItems();
