@@ -182,7 +182,7 @@ public class ArcherGreen extends ObjectOnMap {
 
                 final ObjectEntity anim = new ObjectEntity(45, 45, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_ATTACK"));
                 anim.setObjectCenterByRate(0.5f, 0.5f);
-                anim.setObjectPosition(targetX, targetY);
+                anim.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
                 Play.getCurrentPlay().attachChild(anim);
                 // The hit effect plays frames 0 to 7 once, then removes itself.
                 anim.startAnimation(0, 7, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 1, new ObjectEntity.AnimationListener() {

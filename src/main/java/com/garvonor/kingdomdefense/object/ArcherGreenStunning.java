@@ -188,7 +188,7 @@ public class ArcherGreenStunning extends ObjectOnMap {
                 //chop vu no
                 ObjectEntity effectAttack =  new ObjectEntity(45,45, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_ATTACK"));
                 effectAttack.setObjectCenterByRate(0.5f, 0.5f);
-                effectAttack.setObjectPosition(targetX, targetY);
+                effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
                 Play.getCurrentPlay().attachChild(effectAttack);
                 // The impact effect runs tiles 0 to 7 once and removes itself.
                 effectAttack.startAnimation(0, 7, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 1, new ObjectEntity.AnimationListener() {

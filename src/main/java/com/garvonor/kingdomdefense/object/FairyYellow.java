@@ -194,7 +194,7 @@ public class FairyYellow extends ObjectOnMap {
 
                 ObjectEntity effectAttack =  new ObjectEntity(120,120, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_CAST"));
                 effectAttack.setObjectCenterByRate(0.5f, 0.5f);
-                effectAttack.setObjectPosition(targetX, targetY);
+                effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
 
                 Play.getCurrentPlay().attachChild(effectAttack);
                 // The impact effect runs tiles 24 to 29 at 0.1s each, then removes itself.

@@ -249,7 +249,7 @@ public class PriestWhite extends ObjectOnMap {
 
                 final ObjectEntity effectAttack = new ObjectEntity(150, 150, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_CAST"));
                 effectAttack.setObjectCenterByRate(0.5f, 0.5f);
-                effectAttack.setObjectPosition(targetX, targetY);
+                effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
                 effectAttack.setAlpha(0.6f);
                 Play.getCurrentPlay().attachChild(effectAttack);
                 effectAttack.startAnimation(24, 29, 0.11f, ObjectEntity.AnimationType.ONE_TIME, 1, new ObjectEntity.AnimationListener() {

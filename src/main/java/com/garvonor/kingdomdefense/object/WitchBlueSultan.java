@@ -194,7 +194,7 @@ public class WitchBlueSultan extends ObjectOnMap {
 
                 final ObjectEntity effectAttack = new ObjectEntity(120, 120, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_ATTACK"));
                 effectAttack.setObjectCenterByRate(0.5f, 0.5f);
-                effectAttack.setObjectPosition(targetX, targetY);
+                effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
                 Play.getCurrentPlay().attachChild(effectAttack);
                 effectAttack.startAnimation(8, 15, 0.1f, ObjectEntity.AnimationType.ONE_TIME, 1, new AnimationListener() {
                     @Override

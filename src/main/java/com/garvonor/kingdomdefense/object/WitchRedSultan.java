@@ -214,9 +214,8 @@ public class WitchRedSultan extends ObjectOnMap {
 						// 59.4%.
 						if (MathUtils.random(0, 100) < 60) {
 							Fire fire = new Fire();
-							// Subtracting 30 undoes the aim offset, so the Fire sits on the
-							// target's anchor.
-							fire.setObjectPosition(targetX, targetY - 30);
+							// The Fire sits on the target's anchor.
+							fire.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y);
 							// Uses getAttackDamage, not getAttackDamageAll like the hit. For
 							// example, 40 becomes 30.
 							fire.setDamage(getAttackDamage() * 0.75F);
@@ -228,7 +227,7 @@ public class WitchRedSultan extends ObjectOnMap {
 								120, BaseGame.assetLoader()
 										.getTextureCommon("TEXTURE_EFFECT_ATTACK"));
 						effectAttack.setObjectCenterByRate(0.5F, 0.5F);
-						effectAttack.setObjectPosition(targetX, targetY);
+						effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
 						Play.getCurrentPlay().attachChild(effectAttack);
 
 						effectAttack.startAnimation(16, 23, 0.1F,

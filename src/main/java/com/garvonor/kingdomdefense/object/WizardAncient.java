@@ -231,7 +231,7 @@ public class WizardAncient extends ObjectOnMap {
 								// main target is skipped so it is not hit twice.
 								if(!ene.isDead() && 
 										ene != targetObject && 
-										Utils.calculateRange(targetX, targetY, ene.getObjectPosition().x, ene.getObjectPosition().y) < explodeRange) {
+										Utils.calculateRange(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30, ene.getObjectPosition().x, ene.getObjectPosition().y) < explodeRange) {
 									
 									ene.attacked(getAttackDamageAll() * damageRate, AttackType.DARK);
 									// Splashed enemies get 4 as the first argument where the main
@@ -275,7 +275,7 @@ public class WizardAncient extends ObjectOnMap {
 								150, BaseGame.assetLoader()
 										.getTextureCommon("TEXTURE_EFFECT_ATTACK"));
 						effectAttack.setObjectCenterByRate(0.5F, 0.5F);
-						effectAttack.setObjectPosition(targetX, targetY);
+						effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
 						Play.getCurrentPlay().attachChild(effectAttack);
 
 						effectAttack.startAnimation(24, 31, 0.1F,

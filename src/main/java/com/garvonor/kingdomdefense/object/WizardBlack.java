@@ -205,8 +205,8 @@ public class WizardBlack extends ObjectOnMap {
         spell.setAlpha(0.6f);
 
         Play.getCurrentPlay().attachChild(spell);
-        // targetX and targetY are fields. Every spell this wizard has in flight writes to the same
-        // pair, so the explosion point and the splash range use the latest values.
+        // targetX and targetY are fields that every spell in flight writes, so the explosion point
+        // and the splash range are taken from this spell's own target instead.
         targetX = targetObject.getObjectPosition().x;
         targetY = targetObject.getObjectPosition().y + 30;
         spell.moveToAxis(targetX, targetY, 1500, 1500, 0, new EntityMoveModifierListener() {
@@ -233,7 +233,7 @@ public class WizardBlack extends ObjectOnMap {
                     for (final ObjectOnMap ene : attackingEnemies) {
                         // Distance is measured from the explosion point and must be strictly less
                         // than 150.
-                        if (!ene.isDead() && ene != targetObject && Utils.calculateRange(targetX, targetY, ene.getObjectPosition().x, ene.getObjectPosition().y) < EXPLODE_RANGE) {
+                        if (!ene.isDead() && ene != targetObject && Utils.calculateRange(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30, ene.getObjectPosition().x, ene.getObjectPosition().y) < EXPLODE_RANGE) {
                             ene.attacked(getAttackDamageAll() * damageRate, AttackType.DARK);
                             ene.setEffectDark(2, 1.5f);
 
@@ -263,7 +263,7 @@ public class WizardBlack extends ObjectOnMap {
 
                 final ObjectEntity effectAttack = new ObjectEntity(150, 150, BaseGame.assetLoader().getTextureCommon("TEXTURE_EFFECT_ATTACK"));
                 effectAttack.setObjectCenterByRate(0.5f, 0.5f);
-                effectAttack.setObjectPosition(targetX, targetY);
+                effectAttack.setObjectPosition(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30);
                 Play.getCurrentPlay().attachChild(effectAttack);
                 effectAttack.startAnimation(24, 31, 0.1f, AnimationType.ONE_TIME, 1, new AnimationListener() {
                     @Override
