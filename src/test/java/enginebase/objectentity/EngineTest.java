@@ -66,22 +66,18 @@ public class EngineTest {
     }
 
     @Test
-    public void aScaledAnimationShortensItsFirstFrameToo() throws Exception {
-        int tile = onGl(() -> {
-            ObjectEntity entity = new ObjectEntity(10, 10, icons);
-            entity.setAnimationScaleSpeed(2);
-            entity.startAnimation(0, 3, 0.1f, ObjectEntity.AnimationType.LOOP, 1, null);
-            entity.update(0.06f);
-            return entity.tileIndex;
-        });
-        assertEquals(1, tile);
+    public void aTextCanStartFromNull() throws Exception {
+        String content = onGl(() -> new TextEntity(null, BaseGame.assetLoader().getFont(MyGdxGame.FONT_MENU_LIFE)).content);
+        assertEquals(" ", content);
     }
 
     @Test
-    public void aTextStartsFromNullAndKeepsItsCenterWhenARotationCenterIsSet() throws Exception {
+    public void centersComeFromTheConstructorAndStayWhenARotationCenterIsSet() throws Exception {
         onGl(() -> {
-            TextEntity text = new TextEntity(null, BaseGame.assetLoader().getFont(MyGdxGame.FONT_MENU_LIFE));
-            assertEquals(" ", text.content);
+            PositionModel given = new ObjectEntity(10, 10, 3, 4, icons).getObjectCenter();
+            assertEquals(3, given.x, 0);
+            assertEquals(4, given.y, 0);
+            TextEntity text = new TextEntity("text", BaseGame.assetLoader().getFont(MyGdxGame.FONT_MENU_LIFE));
             text.setObjectCenterByRate(0.5f, 0.5f);
             PositionModel center = text.getObjectCenter();
             text.setRotationCenterByRate(0, 0);

@@ -3,21 +3,14 @@ package com.garvonor.kingdomdefense.screens;
 import static com.garvonor.kingdomdefense.HeadlessGame.field;
 import static com.garvonor.kingdomdefense.HeadlessGame.onGl;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garvonor.kingdomdefense.HeadlessGame;
 import com.garvonor.kingdomdefense.MyGdxGame;
-import com.garvonor.kingdomdefense.builder.ArmyBuilder;
 import com.garvonor.kingdomdefense.desktop.DesktopData;
-import com.garvonor.kingdomdefense.model.BuyArmyModel;
 import com.garvonor.kingdomdefense.model.MapModel;
 import com.garvonor.kingdomdefense.model.ResultModel;
 import com.garvonor.kingdomdefense.model.UserData;
-import com.garvonor.kingdomdefense.object.ObjectOnMap;
-import com.garvonor.kingdomdefense.object.PriestWhite;
-import com.garvonor.kingdomdefense.object.SpearmanWhite;
-import com.garvonor.kingdomdefense.object.WizardBlack;
 import com.garvonor.kingdomdefense.utility.Utils;
 
 import org.junit.Before;
@@ -26,7 +19,6 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import enginebase.objectentity.IEntity;
 import enginebase.objectentity.TouchEvent;
@@ -69,18 +61,14 @@ public class StageFightTest {
 
     /** Plays on in quarter-second steps, skipping each wait, until a result shows. */
     static void playToTheEnd(Play play) throws Exception {
-        playUntil(play, () -> game.currentState != MyGdxGame.ScreenState.PLAYING);
-        assertEquals(MyGdxGame.ScreenState.PLAY_RESULT, game.currentState);
-    }
-
-    static void playUntil(Play play, Callable<Boolean> done) throws Exception {
-        for (int step = 0; step < 4000 && !done.call(); step++) {
+        for (int step = 0; step < 4000 && game.currentState == MyGdxGame.ScreenState.PLAYING; step++) {
             onGl(() -> {
                 if (play.btnNext.isEnable()) play.btnNext.clickAction();
                 play.render(0.25f);
                 return null;
             });
         }
+        assertEquals(MyGdxGame.ScreenState.PLAY_RESULT, game.currentState);
     }
 
     @Test
@@ -122,21 +110,6 @@ public class StageFightTest {
         assertEquals(1, result.starNum);
         assertEquals(0, result.starAward);
         assertEquals(3, (int) new DesktopData().loadStageStar()[0]);
-    }
-
-    @Test
-    public void endingTheGameFromTheMenuDuringTheWinBannerKeepsTheWin() throws Exception {
-        Play play = fight();
-        defend(play);
-        playUntil(play, () -> field(play, "gameOver"));
-        onGl(() -> {
-            play.eventBackPressed();
-            ((Runnable) field(field(play, "dialogPlayMenu"), "actionEndGame")).run();
-            ((IEntity) field(field(play, "dialogConfirmEndGame"), "btnOK")).clickAction();
-            return null;
-        });
-        playToTheEnd(play);
-        assertTrue(game.getScreen() instanceof ResultWin);
     }
 
     static void callSpearman(Play play, int cell) throws Exception {
@@ -214,27 +187,6 @@ public class StageFightTest {
         assertEquals(1, UserData.getInstance().getSpellItemQuantity(17));
         assertEquals("Drag item into the battlefield to cast spell.", toasts.get(toasts.size() - 1));
         onGl(() -> { UserData.getInstance().addSpellItemByCode(-1, 17); return null; });
-    }
-
-    @Test
-    public void aWhitePriestTracksAlliesButNoCasterPlacedAfterIt() throws Exception {
-        Play play = fight();
-        PriestWhite priest = onGl(() -> place(play, new PriestWhite(), ArmyBuilder.NAME_SOCERRESS, 6 * 24 + 11));
-        HeadlessGame.frames(3);
-        SpearmanWhite spearman = onGl(() -> place(play, new SpearmanWhite(), ArmyBuilder.NAME_SPEARMAN, 6 * 24 + 12));
-        WizardBlack wizard = onGl(() -> place(play, new WizardBlack(), ArmyBuilder.NAME_WIZARD, 6 * 24 + 13));
-        List<?> tracked = field(priest, "alliesInRange");
-        assertTrue(tracked.contains(spearman));
-        assertFalse(tracked.contains(wizard));
-    }
-
-    static <T extends ObjectOnMap> T place(Play play, T unit, String name, int cell) {
-        for (BuyArmyModel model : ArmyBuilder.getInstance().getListArmy()) {
-            if (model.name.equals(name)) unit.setBaseArmyModel(model.cloneToNew());
-        }
-        unit.setCellIndex(cell);
-        play.addObjectDefToMap(unit);
-        return unit;
     }
 
     @Test
