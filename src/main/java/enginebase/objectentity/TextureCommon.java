@@ -15,7 +15,6 @@ public class TextureCommon {
 	private TextureRegion[] regions;
 	private int[][] tileXYWH;
 	private String keyString;
-	private boolean fromAssetManager;
 
 	public TextureCommon(String assetsPath, int columns, int rows) {
 		this.assetsPath = assetsPath;
@@ -47,7 +46,6 @@ public class TextureCommon {
 
 	public void finishLoadAssets() {
 		texture = BaseGame.assetLoader().assetManager().get(assetsPath, Texture.class);
-		fromAssetManager = true;
 		init();
 	}
 
@@ -80,7 +78,7 @@ public class TextureCommon {
 	 * slicing of the same image holds it.
 	 */
 	public void dispose() {
-		if (fromAssetManager) {
+		if (BaseGame.assetLoader().assetManager().containsAsset(texture)) {
 			BaseGame.assetLoader().assetManager().unload(assetsPath);
 		} else {
 			texture.dispose();
