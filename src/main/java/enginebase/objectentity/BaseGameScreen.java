@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import enginebase.objectentity.comparator.ObjectZIndexComparator;
@@ -32,7 +31,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     float cameraZoomMin = 0.4f;     //<----- gia tri max zoom cua camera;
     float cameraZoomMax = 1.0f;     //<----- gia tri min zoom cua camera;
     float cameraScrollSpeed = 1.6f;
-    private boolean isCameMoveLimitScene = true;
+    private boolean isCameraMoveLimitScene = true;
     private boolean isPauseCameraDrag = false;
     private Vector<IEntity> listGroundObject = new Vector<IEntity>();
     private Vector<IEntity> listObject = new Vector<IEntity>();
@@ -184,28 +183,27 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         }
         ///<------HUD----------------------------------------------
         if (!attachingHud.isEmpty()) {
-            ArrayList<IEntity> hehe = new ArrayList(attachingHud);
+            ArrayList<IEntity> queued = new ArrayList<>(attachingHud);
             attachingHud.clear();
-            listHudObject.addAll(hehe);
+            listHudObject.addAll(queued);
         }
 
         ///<------DIALOG----------------------------------------------
         if (!attachingDialog.isEmpty()) {
             // Dialogs go into both lists: listHudObject draws and updates them, and listDialog
             // blocks scene input and hit-testing.
-            ArrayList<IEntity> hehe = new ArrayList(attachingDialog);
+            ArrayList<IEntity> queued = new ArrayList<>(attachingDialog);
             attachingDialog.clear();
-            listDialog.addAll(hehe);
-            listHudObject.addAll(hehe);
+            listDialog.addAll(queued);
+            listHudObject.addAll(queued);
         }
 
         ///<------RUNNING GAME----------------------------------------------
-        ArrayList<IEntity> objs = new ArrayList(listObject);
+        ArrayList<IEntity> objs = new ArrayList<>(listObject);
         // Ground and scene queues are applied only while RUNNING, so entities attached or detached
         // during a pause wait until resume. HUD and dialog queues above are applied in every
         // state.
         if (this.gameState == State.RUNNING) {
-            float f = TimeUtils.millis() / 1000;
             ///<------ Ground OBJ
             if (!detachingGroundChild.isEmpty()) {
                 // Each queue is drained detach first, then attach. A scene or ground entity is
@@ -222,10 +220,10 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
             if (!attachingGroundChild.isEmpty()) {
                 // The queue is copied and cleared before callbacks run, so onAttachToScreen can
                 // queue further entities for the next frame without disturbing this loop.
-                ArrayList<IEntity> hehe = new ArrayList(attachingGroundChild);
+                ArrayList<IEntity> queued = new ArrayList<>(attachingGroundChild);
                 attachingGroundChild.clear();
-                while (!hehe.isEmpty()) {
-                    IEntity obj = hehe.remove(0);
+                while (!queued.isEmpty()) {
+                    IEntity obj = queued.remove(0);
                     listGroundObject.add(obj);
                     obj.onAttachToScreen();
                 }
@@ -242,10 +240,10 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
 
             if (!attachingChild.isEmpty()) {
 
-                ArrayList<IEntity> hehe = new ArrayList(attachingChild);
+                ArrayList<IEntity> queued = new ArrayList<>(attachingChild);
                 attachingChild.clear();
-                while (!hehe.isEmpty()) {
-                    IEntity obj = hehe.remove(0);
+                while (!queued.isEmpty()) {
+                    IEntity obj = queued.remove(0);
                     listObject.add(obj);
                     obj.onAttachToScreen();
                 }
@@ -275,7 +273,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
             this.update(delta);
             // Iterates a snapshot so an update can attach or detach entities safely. When paused,
             // objs keeps the earlier snapshot and objects are still drawn, just not updated.
-            objs = new ArrayList(listObject);
+            objs = new ArrayList<>(listObject);
             for (IEntity obj : objs) {
                 if (obj.isVisible()) {
                     obj.update(delta);
@@ -320,7 +318,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         // Draw order is behind-layer hook, ground, scene objects, then HUD, so later layers cover
         // earlier ones.
         this.drawBehindObject(batch);
-        ArrayList<IEntity> groundobjs = new ArrayList(listGroundObject);
+        ArrayList<IEntity> groundobjs = new ArrayList<>(listGroundObject);
         for (IEntity obj : groundobjs) {
             if (obj.isVisible()) {
                 obj.draw(batch);
@@ -331,14 +329,13 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
                 obj.draw(batch);
             }
         }
-        Gdx.graphics.getFramesPerSecond();
         batch.end();
         stage.act();
         hudBatch.setProjectionMatrix(hudCam.combined);
         stage.draw();
         hudBatch.begin();
         // HUD entities, including dialogs, are updated every frame even while the game is paused.
-        ArrayList<IEntity> hudobjs = new ArrayList(listHudObject);
+        ArrayList<IEntity> hudobjs = new ArrayList<>(listHudObject);
         for (IEntity obj : hudobjs) {
             if (obj.isVisible()) {
                 obj.update(delta);
@@ -543,17 +540,17 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     private Vector<IEntity> clickedItems = new Vector<IEntity>();
     private boolean isHudClicked = false;
     private boolean isDragToMoveCamera;
-    private boolean isPingToZoomCamera;
+    private boolean isPinchToZoomCamera;
     private float lengthZoomOrigin;
     private float cameraSizeRateOrigin;
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        float hi[] = calculateTouchOnScene(screenX, screenY);
-        float touchX = hi[0];
-        float touchY = hi[1];
-        float originX = hi[2];
-        float originY = hi[3];
+        float coordinates[] = calculateTouchOnScene(screenX, screenY);
+        float touchX = coordinates[0];
+        float touchY = coordinates[1];
+        float originX = coordinates[2];
+        float originY = coordinates[3];
         TouchEvent touchEvent = new TouchEvent();
         touchEvent.eventType = TouchEvent.EventType.DOWN;
         touchEvent.deviceX = screenX;
@@ -564,8 +561,8 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         touchEvent.originX = originX;
         touchEvent.originY = originY;
         touchEvent.pointer = pointer;
-        touchEvent.hudX = hi[4];
-        touchEvent.hudY = hi[5];
+        touchEvent.hudX = coordinates[4];
+        touchEvent.hudY = coordinates[5];
         touchingPointer.put(pointer, touchEvent);
         draggingPointer.put(pointer, touchEvent);
 
@@ -651,11 +648,11 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        float hi[] = calculateTouchOnScene(screenX, screenY);
-        float touchX = hi[0];
-        float touchY = hi[1];
-        float originX = hi[2];
-        float originY = hi[3];
+        float coordinates[] = calculateTouchOnScene(screenX, screenY);
+        float touchX = coordinates[0];
+        float touchY = coordinates[1];
+        float originX = coordinates[2];
+        float originY = coordinates[3];
         TouchEvent touchEvent = new TouchEvent();
         touchEvent.eventType = TouchEvent.EventType.DRAG;
         touchEvent.deviceX = screenX;
@@ -665,8 +662,8 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         touchEvent.pointer = pointer;
         touchEvent.originX = originX;
         touchEvent.originY = originY;
-        touchEvent.hudX = hi[4];
-        touchEvent.hudY = hi[5];
+        touchEvent.hudX = coordinates[4];
+        touchEvent.hudY = coordinates[5];
         draggingPointer.put(pointer, touchEvent);
         if (listDialog.isEmpty()) {
             this.onSceneTouch(pointer, touchEvent);
@@ -714,7 +711,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
                     centerTouchX = (de0.originX + de1.originX) / 2;
                     centerTouchY = (de0.originY + de1.originY) / 2;
 
-                    if (isPingToZoomCamera) {
+                    if (isPinchToZoomCamera) {
                         float lengthZoomCurrent = (de0.originX - de1.originX) * (de0.originX - de1.originX) + (de0.originY - de1.originY) * (de0.originY - de1.originY);
                         lengthZoomCurrent = (float) Math.sqrt(lengthZoomCurrent);
                         // The zoom scales inversely with finger spread. Spreading from 100 to 200
@@ -736,11 +733,11 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        float hi[] = calculateTouchOnScene(screenX, screenY);
-        float touchX = hi[0];
-        float touchY = hi[1];
-        float originX = hi[2];
-        float originY = hi[3];
+        float coordinates[] = calculateTouchOnScene(screenX, screenY);
+        float touchX = coordinates[0];
+        float touchY = coordinates[1];
+        float originX = coordinates[2];
+        float originY = coordinates[3];
         TouchEvent touchEvent = new TouchEvent();
         touchEvent.eventType = TouchEvent.EventType.UP;
         touchEvent.deviceX = screenX;
@@ -750,8 +747,8 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         touchEvent.pointer = pointer;
         touchEvent.originX = originX;
         touchEvent.originY = originY;
-        touchEvent.hudX = hi[4];
-        touchEvent.hudY = hi[5];
+        touchEvent.hudX = coordinates[4];
+        touchEvent.hudY = coordinates[5];
         touchingPointer.remove(pointer);
         draggingPointer.remove(pointer);
         // Every release re-enables camera dragging, whichever pointer lifts.
@@ -774,7 +771,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         if (touchingPointer.size() == 1) {
             this.cameraOriginPosition = new PositionModel(guiCam.position.x, guiCam.position.y);
             TouchEvent oldTouchEvent = touchingPointer.values().iterator().next();
-            TouchEvent oldDragEvent = (TouchEvent) draggingPointer.values().iterator().next();
+            TouchEvent oldDragEvent = draggingPointer.values().iterator().next();
             oldTouchEvent.copyAxisFrom(oldDragEvent);
             touchingPointer.put(oldTouchEvent.pointer, oldTouchEvent);
 
@@ -833,8 +830,8 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     /**
      * Enabling pinch also enables drag, because zoom is applied inside the drag handling.
      */
-    public void setPingToZoomCamera(boolean isPingToZoomCamera) {
-        this.isPingToZoomCamera = isPingToZoomCamera;
+    public void setPinchToZoomCamera(boolean isPinchToZoomCamera) {
+        this.isPinchToZoomCamera = isPinchToZoomCamera;
         this.isDragToMoveCamera = true;
     }
 
@@ -842,8 +839,8 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
         this.isDragToMoveCamera = isDragToMoveCamera;
     }
 
-    public void setCameraMoveLimitScene(boolean isCameMoveLimitScene) {
-        this.isCameMoveLimitScene = isCameMoveLimitScene;
+    public void setCameraMoveLimitScene(boolean isCameraMoveLimitScene) {
+        this.isCameraMoveLimitScene = isCameraMoveLimitScene;
     }
 
     public void pauseCameraDrag() {
@@ -895,7 +892,7 @@ public abstract class BaseGameScreen implements Screen, InputProcessor {
     public void setCameraPosition(float x, float y) {
         float realX = x;
         float realY = y;
-        if (isCameMoveLimitScene) {
+        if (isCameraMoveLimitScene) {
             if (realX - guiCam.viewportWidth / 2 * guiCam.zoom + marginCamLeft * guiCam.zoom < 0) {
                 realX = guiCam.viewportWidth / 2 * guiCam.zoom - marginCamLeft * guiCam.zoom;
             } else if (guiCam.viewportWidth / 2 * guiCam.zoom + realX - marginCamRight * guiCam.zoom > this.SCENE_WIDTH()) {

@@ -74,11 +74,11 @@ public abstract class IEntity {
 
         ///2. attach child
         if (!attachingChild.isEmpty()) {
-            ArrayList<IEntity> hehe = new ArrayList<IEntity>(attachingChild);
+            ArrayList<IEntity> queued = new ArrayList<IEntity>(attachingChild);
             /// copy first so attachingChild can be cleared safely
             attachingChild.clear();
-            while (!hehe.isEmpty()) {
-                IEntity obj  = hehe.remove(0);
+            while (!queued.isEmpty()) {
+                IEntity obj  = queued.remove(0);
                 child.add(obj);
                 obj.onAttachToScreen();
             }

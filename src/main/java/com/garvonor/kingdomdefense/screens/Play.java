@@ -254,7 +254,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 		mObjectOnMapChangeListener = new Vector<Play.ObjectOnMapChangeListener>();
 		setDragToMoveCamera(true);
 		setCameraScrollSpeed(1.7f);
-		setPingToZoomCamera(true);
+		setPinchToZoomCamera(true);
 		// init must run first because it loads the map and enemyCallersInfo, which initHud reads
 		// for the turn label.
 		init();
