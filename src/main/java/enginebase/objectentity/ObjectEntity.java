@@ -41,7 +41,6 @@ public class ObjectEntity extends IEntity {
 	boolean isPingpongUp;
 
 	int tileIndex;
-	int zIndex;
 	boolean flipHorizontal, flipVertical;
 	float alpha;
 	// ================= animation =================================
