@@ -93,7 +93,7 @@ public class Items extends BaseGameScreen {
 	private void initItems(){
 		// Builds nine hidden slots. The first row sits at y 650 with x 300, 800 and 1300, and the
 		// next row is 400 lower.
-		int COLUMS = 3;
+		int COLUMNS = 3;
 		int curCol = 1;
 		float X = 250;
 		float Y = 650;
@@ -107,7 +107,7 @@ public class Items extends BaseGameScreen {
 			sis.setVisible(false);
 			X+=500;
 			curCol++;
-			if(curCol>COLUMS){
+			if(curCol>COLUMNS){
 				X = 250;
 				Y = Y-Y_PADDING;
 				curCol = 1;

@@ -297,14 +297,14 @@ public class Menu extends BaseGameScreen {
 
         for (int i = 0; i < 15; i++) {
             // Anonymous classes can capture only final locals, hence the copy of the loop index.
-            final int tmpI = i;
+            final int index = i;
             stageItems[i].setOnClickAction(new Runnable() {
                 @Override
                 public void run() {
                     MyGdxGame.assetLoader().playSound("SOUND_THUD");
                     // Reads stageNum at click time, so the same item opens whichever stage the
                     // current page assigned to it.
-                    showStageDialog(stageItems[tmpI].stageNum);
+                    showStageDialog(stageItems[index].stageNum);
                 }
             });
 
@@ -352,7 +352,7 @@ public class Menu extends BaseGameScreen {
 
     private void showStageDialog(final int stageNum) {
         // Loads the map synchronously on the click, before the dialog is shown.
-        final MapModel mm = Utils.readMapModelFromFile(stageNum);
+        final MapModel mapModel = Utils.readMapModelFromFile(stageNum);
 
         dialogStage.setTitle("STAGE " + stageNum);
         dialogStage.setActions(new Runnable() {
@@ -378,7 +378,7 @@ public class Menu extends BaseGameScreen {
 
         attachDialog(dialogStage);
         // The stage preview is filled in on the next update()
-        mmWaitingLoadRoad = mm;
+        mmWaitingLoadRoad = mapModel;
     }
 
     @Override

@@ -138,7 +138,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 	TextEntity txtGold;
 	TextEntity txtTurn;
 	TextEntity txtTime;
-	TextEntity txtObjQquan;
+	TextEntity txtObjQuantity;
 
 	ObjectEntity characterInfoBack;
 	ObjectEntity characterInfoIcon;
@@ -278,9 +278,9 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 		txtLife.setObjectPosition(53, 0);
 		iconLife.attachChild(txtLife);
 
-		txtObjQquan = new TextEntity("0", assetLoader().getFont("FONT_PLAY_MENU_LIFE"));
-		txtObjQquan.setObjectCenterByRate(0, 0.5f);
-		txtObjQquan.setObjectPosition(70, 1150);
+		txtObjQuantity = new TextEntity("0", assetLoader().getFont("FONT_PLAY_MENU_LIFE"));
+		txtObjQuantity.setObjectCenterByRate(0, 0.5f);
+		txtObjQuantity.setObjectPosition(70, 1150);
 
 		ObjectEntity iconGold = new ObjectEntity(100, 100, assetLoader().getTextureCommon("TEXTURE_ICONS"));
 		iconGold.setObjectCenterByRate(0.5f, 0.5f);
@@ -643,12 +643,12 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 		});
 		attachHud(objChest);
 
-		float HHH = 950f;
-		float WWW = 228f;
+		float SLIDER_HEIGHT = 950f;
+		float SLIDER_IMAGE_WIDTH = 228f;
 		// Keeps the slider image's 228:798 aspect at height 950, about 271 wide.
-		float WWW_REAL = HHH * WWW / 798f;
+		float SLIDER_WIDTH = SLIDER_HEIGHT * SLIDER_IMAGE_WIDTH / 798f;
 
-		itemSlider = new ObjectEntity(WWW_REAL, HHH, MyGdxGame.assetLoader().getTextureCommon(
+		itemSlider = new ObjectEntity(SLIDER_WIDTH, SLIDER_HEIGHT, MyGdxGame.assetLoader().getTextureCommon(
 				"TEXTURE_ITEM_SLIDER"));
 		itemSlider.setObjectCenterByRate(1f, 0f);
 		itemSlider.setObjectPosition(2520, 200);
@@ -1052,9 +1052,6 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 			}
 			int treeIndex = 0;
 			if (season == Season.WINTER) {
-
-			}
-			if (season == Season.WINTER) {
 				treeIndex = (MathUtils.random(0, 1000) % 6) + 3;
 			} else if (season == Season.AUTUMN) {
 				// In early autumn roughly 70 percent of trees take one of the first three indexes;
@@ -1159,9 +1156,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 				}
 			}
 		} else if (selectedCell > -1 && selectedDefObject != null) {
-			ObjectOnMap tmpSelectedDefObject = selectedDefObject;
-
-			float size = tmpSelectedDefObject.getAttackRangeOnMap() * 2;
+			float size = selectedDefObject.getAttackRangeOnMap() * 2;
 			batch.draw(textureIcon.getTextureRegion(22), tilePosX[selectedCell] + 50 - size / 2, tilePosY[selectedCell]
 					+ 50 - size / 2, size, size);
 
@@ -1205,7 +1200,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 				sw.setCellIndex(tileSelected);
 				listDefObject[tileSelected] = sw;
 				attachDefenseObj(sw);
-				explodeHehe(sw.getObjectPosition().x, sw.getObjectPosition().y + 30);
+				explodeEffect(sw.getObjectPosition().x, sw.getObjectPosition().y + 30);
 				addGold(-selectedBuyArmy.gold);
 				txtGold.setText(getStringGold());
 			} else {
@@ -1219,7 +1214,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 					listDefObject[tileSelected] = sw;
 					attachChild(sw);
 					attachDefenseObj(sw);
-					explodeHehe(sw.getObjectPosition().x, sw.getObjectPosition().y + 30);
+					explodeEffect(sw.getObjectPosition().x, sw.getObjectPosition().y + 30);
 					addGold(-selectedBuyArmy.gold);
 					txtGold.setText(getStringGold());
 				} else {
@@ -1553,8 +1548,8 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 			// shrinks the further it got: exp 50 at 40 percent gives 50*60/100 = 30. Nothing is
 			// recorded once the game is over.
 			enemyMoveRateRoad.add(enemy.getMoveRateRoad());
-			int hehe = 100 - enemy.getMoveRateRoad();
-			mUserData.addExp(enemy.exp() * hehe / 100);
+			int roadLeftRate = 100 - enemy.getMoveRateRoad();
+			mUserData.addExp(enemy.exp() * roadLeftRate / 100);
 			addGold(enemy.getGold());
 			txtGold.setText(getStringGold());
 
@@ -1758,7 +1753,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 	public void removeSelectedDefUnit() {
 		hasFreeSpace[selectedCell] = true;
 		listDefObject[selectedCell] = null;
-		explodeHehe(selectedDefObject.getObjectPosition().x, selectedDefObject.getObjectPosition().y + 30);
+		explodeEffect(selectedDefObject.getObjectPosition().x, selectedDefObject.getObjectPosition().y + 30);
 		detachDefenseObj(selectedDefObject);
 		if (listTower[selectedCell] != null) {
 			listTower[selectedCell].removeArmy();
@@ -2171,7 +2166,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 		MyGdxGame.getInstance().setScreenResult(result);
 	}
 
-	private void explodeHehe(float x, float y) {
+	private void explodeEffect(float x, float y) {
 		final ObjectEntity effectAttack = new ObjectEntity(170, 170, BaseGame.assetLoader().getTextureCommon(
 				"TEXTURE_EFFECT_ATTACK"));
 		effectAttack.setObjectCenterByRate(0.5f, 0.5f);
@@ -2349,9 +2344,9 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 
 				// This buff applies to the player's own units, not to enemies.
 				float time = mUserData.getLevel() * 10;
-				ArrayList<ObjectOnMap> listEnemies2 = new ArrayList<ObjectOnMap>(defArmies);
+				ArrayList<ObjectOnMap> listAllies = new ArrayList<ObjectOnMap>(defArmies);
 				float size2 = calculateMapRangeByArmyRange(selectedSpellItemModel.rangeEffect);
-				for (ObjectOnMap en : listEnemies2) {
+				for (ObjectOnMap en : listAllies) {
 					if (Utils.calculateRange(sceneXSpell, sceneYSpell, en.getObjectPosition().x,
 							en.getObjectPosition().y) < size2 / 2) {
 						en.buffAnimSpeed(time, 3);
@@ -2367,7 +2362,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 
 				// Example: level 3 gives 13 and 110.
 				float poisonTime = 10 + mUserData.getLevel() * 1;
-				float dameEachSec = 50 + mUserData.getLevel() * 20;
+				float damageEachSec = 50 + mUserData.getLevel() * 20;
 				castEffect(160, sceneXSpell, sceneYSpell, EffType.POISON_GREEN);
 				for (int i = 0; i < selectedSpellItemModel.rangeEffect - 1; i++) {
 					castEffect(140 - i * 20, sceneXSpell - (i + 1) * TILE_SIZE, sceneYSpell, EffType.POISON_GREEN);
@@ -2390,7 +2385,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 				for (BaseEnemy en : listEnemies3) {
 					if (Utils.calculateRange(sceneXSpell, sceneYSpell, en.getObjectPosition().x,
 							en.getObjectPosition().y) < size3 / 2) {
-						en.setEffectPoison(poisonTime, dameEachSec);
+						en.setEffectPoison(poisonTime, damageEachSec);
 						castEffect(120, en.getObjectPosition().x, en.getObjectPosition().y + 30, EffType.POISON_GREEN);
 					}
 				}

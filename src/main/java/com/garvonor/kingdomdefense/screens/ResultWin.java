@@ -322,7 +322,7 @@ public class ResultWin extends BaseGameScreen {
      * selectedChest, grants it, shows a rising icon above the chest, and saves user data.
      */
     public void chestOpen() {
-        float bunusX = 0;
+        float bonusX = 0;
         BonusType type = BonusType.GOLD;
         int quantity = 0;
         // With selectedChest outside 1 to 3, the defaults leave type GOLD and quantity 0, so no
@@ -331,19 +331,19 @@ public class ResultWin extends BaseGameScreen {
             case 1 : {
                 // The icon is offset 50 left of the chest centre. Example: chest 1 sits at 800 -
                 // 300 = 500, so the icon starts at x 450.
-                bunusX = chest1.getObjectPosition().x - 50;
+                bonusX = chest1.getObjectPosition().x - 50;
                 type = this.bonusType1;
                 quantity = this.quantity1;
                 break;
             }
             case 2 : {
-                bunusX = chest2.getObjectPosition().x - 50;
+                bonusX = chest2.getObjectPosition().x - 50;
                 type = this.bonusType2;
                 quantity = this.quantity2;
                 break;
             }
             case 3 : {
-                bunusX = chest3.getObjectPosition().x - 50;
+                bonusX = chest3.getObjectPosition().x - 50;
                 type = this.bonusType3;
                 quantity = this.quantity3;
                 break;
@@ -369,11 +369,11 @@ public class ResultWin extends BaseGameScreen {
             }
         }
         txtQuantity.setText("+" + quantity);
-        objBonus.setObjectPosition(bunusX, 230);
+        objBonus.setObjectPosition(bonusX, 230);
         objBonus.setObjectSize(80, 80);
         objBonus.setObjectCenterByRate(0.5f, 0.5f);
         attachChild(objBonus);
-        objBonus.moveToAxis(bunusX, 100, 250, 250, 0, new ObjectEntity.EntityMoveModifierListener() {
+        objBonus.moveToAxis(bonusX, 100, 250, 250, 0, new ObjectEntity.EntityMoveModifierListener() {
             @Override
             public void onMoveStart() {
 
@@ -537,23 +537,23 @@ public class ResultWin extends BaseGameScreen {
      */
     public void startAction() {
         if (hasAward) {
-            startAction1();
+            startActionAward();
         } else if (hasAwardSmall){
-            startAction2();
+            startActionAwardSmall();
         }
     }
 
-    public void startAction1() {
-        // The value is the last digit of whole minutes since the epoch, not of seconds, so the
-        // chest layout changes once a minute. Example: 125,000,000 ms gives 125,000 s, then 2,083
-        // min, then 3, which selects case 3.
-        int lastSec = (int)(TimeUtils.millis() / 1000 / 60 % 10);
+    public void startActionAward() {
+        // The last digit of whole minutes since the epoch, so the chest layout changes once a
+        // minute. Example: 125,000,000 ms gives 125,000 s, then 2,083 min, then 3, which selects
+        // case 3.
+        int lastMinuteDigit = (int)(TimeUtils.millis() / 1000 / 60 % 10);
         // These values are icon tile indices, drawn with equal weight per slot. Index 19 fills two
         // of the six slots.
         final int[] ITEMS_INDEX = {17, 10, 19, 16, 15, 19};
         // Cases 0 to 8 put the single item in chest 1, 2 or 3 by case % 3, with gold in the other
         // two. Case 9 fills all three chests with items.
-        switch (lastSec) {
+        switch (lastMinuteDigit) {
             case 0 : {
                 this.bonusType1 = BonusType.ITEM;
                 this.quantity1 = ITEMS_INDEX[MathUtils.random(0, ITEMS_INDEX.length - 1)];
@@ -651,14 +651,14 @@ public class ResultWin extends BaseGameScreen {
 
 
     /**
-     * Same layout rotation as startAction1, but every gold amount is exactly half: 200 becomes
+     * Same layout rotation as startActionAward, but every gold amount is exactly half: 200 becomes
      * 100, 230 becomes 115, 5 stays paired with 10. The item pool is weighted, with 19 in 5 of 11
      * slots and 16 in 3.
      */
-    public void startAction2() {
-        int lastSec = (int)(TimeUtils.millis() / 1000 / 60 % 10);
+    public void startActionAwardSmall() {
+        int lastMinuteDigit = (int)(TimeUtils.millis() / 1000 / 60 % 10);
         final int[] ITEMS_INDEX = {17, 10, 19, 19, 19, 19, 16, 16, 16, 15, 19};
-        switch (lastSec) {
+        switch (lastMinuteDigit) {
             case 0 : {
                 this.bonusType1 = BonusType.ITEM;
                 this.quantity1 = ITEMS_INDEX[MathUtils.random(0, ITEMS_INDEX.length - 1)];
