@@ -208,13 +208,13 @@ public abstract class BaseEnemy extends ObjectOnMap {
         // This is integer division with a result from 0 to 9; for example, 4500 left of 9000 gives
         // 45000 / 9000 = 5. Full health gives 10, which is clamped to 9. hitpoint must be at least
         // 1 or the division throws.
-        int tileIndexdex = (int) (hitpointLeft * 10) / (int) hitpoint;
-        if (tileIndexdex < 0) {
-            tileIndexdex = 0;
-        } else if (tileIndexdex > 9) {
-            tileIndexdex = 9;
+        int tileIndex = (int) (hitpointLeft * 10) / (int) hitpoint;
+        if (tileIndex < 0) {
+            tileIndex = 0;
+        } else if (tileIndex > 9) {
+            tileIndex = 9;
         }
-        hitpointbar.setTileIndex(tileIndexdex);
+        hitpointbar.setTileIndex(tileIndex);
         hitpointbar.setVisible(true);
 
         // The visible time is only extended unless overideAnyway is set; with 5 s left, a 2 s
