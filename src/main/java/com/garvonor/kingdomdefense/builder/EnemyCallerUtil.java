@@ -37,7 +37,7 @@ public class EnemyCallerUtil {
      */
     public static EnemyCallerObject[][] generateCallerByTurn(int[] enemyCodeArray, int[] turnIndexArray, int[] gateIndexArray, int[] quantityTypeArray) {
         int MIN_TURN = 171;
-        int maxTurn = 171;
+        int maxTurn = MIN_TURN;
         int tmpTurn;
         // Finds the highest turn; raw values above 192 count as 5 lower. Example: turns 171 and
         // 198 give maxTurn 193, so 23 rows.
@@ -57,7 +57,7 @@ public class EnemyCallerUtil {
             if (enemyCode != 0) {
                 // Offset from the first turn value; offsets over 21 (raw above 192, as for maxTurn)
                 // drop by 5, so raw 192 lands in row 21 and raw 198 in row 22.
-                int turn = turnIndexArray[i] - 171;
+                int turn = turnIndexArray[i] - MIN_TURN;
                 if (turn > 21) {
                     turn = turn - 5;
                 }

@@ -2,6 +2,7 @@ package com.garvonor.kingdomdefense.screens;
 
 import com.badlogic.gdx.Game;
 import com.garvonor.kingdomdefense.MyGdxGame;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 import com.garvonor.kingdomdefense.model.UserData;
 import com.garvonor.kingdomdefense.views.DialogItems;
 import com.garvonor.kingdomdefense.views.SpellItemItem;
@@ -125,49 +126,49 @@ public class Items extends BaseGameScreen {
 		int index = 0;
 		if (mUserData.getLife() > 0) {
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(19);
+			sis.createModel(IconIndex.LIFE);
 			sis.setVisible(true);
 			index++;
 		}
 		if (mUserData.getSpeed() > 0) {
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(15);
+			sis.createModel(IconIndex.SPEED);
 			sis.setVisible(true);
 			index++;
 		}
 		if (mUserData.getFire() > 0) {
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(17);
+			sis.createModel(IconIndex.FIRE);
 			sis.setVisible(true);
 			index++;
 		}
 		if(mUserData.getIce() > 0){
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(10);
+			sis.createModel(IconIndex.ICE);
 			sis.setVisible(true);
 			index++;
 		}
 		if(mUserData.getPoison() > 0){
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(16);
+			sis.createModel(IconIndex.POISON);
 			sis.setVisible(true);
 			index++;
 		}
 		if(mUserData.getTower() > 0){
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(32);
+			sis.createModel(IconIndex.TOWER);
 			sis.setVisible(true);
 			index++;
 		}
 		if(mUserData.getItemgold() > 0){
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(1);
+			sis.createModel(IconIndex.ITEMGOLD);
 			sis.setVisible(true);
 			index++;
 		}
 		if (mUserData.getBomb() > 0) {
 			SpellItemItem sis = controlItem.get(index);
-			sis.createModel(28);
+			sis.createModel(IconIndex.BOMB);
 			sis.setVisible(true);
 			index++;
 		}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Game;
 import com.garvonor.kingdomdefense.MyGdxGame;
 import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.model.MapModel;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 import com.garvonor.kingdomdefense.model.UserData;
 import com.garvonor.kingdomdefense.utility.Utils;
 import com.garvonor.kingdomdefense.views.DialogMainMenu;
@@ -415,11 +416,11 @@ public class Menu extends BaseGameScreen {
         if (notifyLevelUp > 0) {
             userData.resetNotifyLevelUp();
             // Each of the five codes receives the same amount, and the dialog reports that amount.
-            userData.addSpellItemByCode(notifyLevelUp, 17);
-            userData.addSpellItemByCode(notifyLevelUp, 19);
-            userData.addSpellItemByCode(notifyLevelUp, 10);
-            userData.addSpellItemByCode(notifyLevelUp, 16);
-            userData.addSpellItemByCode(notifyLevelUp, 15);
+            userData.addSpellItemByCode(notifyLevelUp, IconIndex.FIRE);
+            userData.addSpellItemByCode(notifyLevelUp, IconIndex.LIFE);
+            userData.addSpellItemByCode(notifyLevelUp, IconIndex.ICE);
+            userData.addSpellItemByCode(notifyLevelUp, IconIndex.POISON);
+            userData.addSpellItemByCode(notifyLevelUp, IconIndex.SPEED);
 
             userData.saveData();
 

@@ -11,6 +11,7 @@ import com.garvonor.kingdomdefense.model.BuyArmyModel;
 import com.garvonor.kingdomdefense.model.MapModel;
 import com.garvonor.kingdomdefense.model.ResultModel;
 import com.garvonor.kingdomdefense.model.SpellItemModel;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 import com.garvonor.kingdomdefense.model.UserData;
 import com.garvonor.kingdomdefense.object.ArcherGreen;
 import com.garvonor.kingdomdefense.object.Castle;
@@ -349,7 +350,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 			if (listArmy.get(i).level > 0) {
 				armiesSlots[i] = new CallArmySlot();
 				armiesSlots[i].setBuyArmyModel(listArmy.get(i));
-				armiesSlots[i].setObjectPosition(100 + (i) * 190, 90);
+				armiesSlots[i].setObjectPosition(100 + i * CallArmySlot.SIZE, 90);
 				final int index = i;
 				armiesSlots[i].setOnClickListener(new IEntity.OnClickListener() {
 
@@ -1563,9 +1564,10 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 	}
 
 	private void addItemRandom(float x, float y) {
-		// Weighted pick: 19 comes up four times in ten, 16 three times, and 17, 10 and 15 once
-		// each.
-		int[] ITEMS_INDEX = new int[] { 17, 10, 19, 19, 19, 16, 16, 16, 15, 19 };
+		// Weighted pick: life comes up four times in ten, poison three times, and fire, ice and
+		// speed once each.
+		int[] ITEMS_INDEX = new int[] { IconIndex.FIRE, IconIndex.ICE, IconIndex.LIFE, IconIndex.LIFE, IconIndex.LIFE,
+				IconIndex.POISON, IconIndex.POISON, IconIndex.POISON, IconIndex.SPEED, IconIndex.LIFE };
 		final int itemIndex = ITEMS_INDEX[MathUtils.random(0, ITEMS_INDEX.length - 1)];
 		final ObjectEntity item = new ObjectEntity(110, 110, BaseGame.assetLoader().getTextureCommon(
 				"TEXTURE_ICONS"));
@@ -1711,7 +1713,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 		}
 		String displayAtk;
 		// This unit's attack is shown as a multiplier cut to one decimal, so 1.57 shows as x1.5.
-		if ("SOCERRESS".equals(currentChar.getModel().name)) {
+		if (ArmyBuilder.NAME_SOCERRESS.equals(currentChar.getModel().name)) {
 			float dis = (int) (currentChar.getModel().attack * 10) / 10f;
 			displayAtk = "x" + dis;
 		} else {
@@ -2153,11 +2155,11 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 			// A loss restores the gold held at stage start, which drops both the stake and any
 			// gold earned. Every spell item cast during the stage is returned.
 			currentDataGold = startDataGold;
-			mUserData.addSpellItemByCode(itemFireUsed, 17);
-			mUserData.addSpellItemByCode(itemLifeUsed, 19);
-			mUserData.addSpellItemByCode(itemIceUsed, 10);
-			mUserData.addSpellItemByCode(itemPoisonUsed, 16);
-			mUserData.addSpellItemByCode(itemSpeedUsed, 15);
+			mUserData.addSpellItemByCode(itemFireUsed, IconIndex.FIRE);
+			mUserData.addSpellItemByCode(itemLifeUsed, IconIndex.LIFE);
+			mUserData.addSpellItemByCode(itemIceUsed, IconIndex.ICE);
+			mUserData.addSpellItemByCode(itemPoisonUsed, IconIndex.POISON);
+			mUserData.addSpellItemByCode(itemSpeedUsed, IconIndex.SPEED);
 		}
 		mUserData.setGold(currentDataGold);
 		mUserData.saveData();
@@ -2196,47 +2198,47 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 
 		SpellItemSlot sis;
 		if (mUserData.getLife() > 0) {
-			sis = new SpellItemSlot(19);
+			sis = new SpellItemSlot(IconIndex.LIFE);
 			sis.setObjectPosition(SPELL_X, SPELL_Y_AXIS);
 			setTouchItemSpell(sis);
 			itemSlider.attachChild(sis);
 			SPELL_Y_AXIS -= (SpellItemSlot.SIZE + SPELL_PADDING);
-			mapSpellItem.put(19, sis);
+			mapSpellItem.put(IconIndex.LIFE, sis);
 		}
 
 		if (mUserData.getSpeed() > 0) {
-			sis = new SpellItemSlot(15);
+			sis = new SpellItemSlot(IconIndex.SPEED);
 			sis.setObjectPosition(SPELL_X, SPELL_Y_AXIS);
 			setTouchItemSpell(sis);
 			itemSlider.attachChild(sis);
 			SPELL_Y_AXIS -= (SpellItemSlot.SIZE + SPELL_PADDING);
-			mapSpellItem.put(15, sis);
+			mapSpellItem.put(IconIndex.SPEED, sis);
 		}
 
 		if (mUserData.getFire() > 0) {
-			sis = new SpellItemSlot(17);
+			sis = new SpellItemSlot(IconIndex.FIRE);
 			sis.setObjectPosition(SPELL_X, SPELL_Y_AXIS);
 			setTouchItemSpell(sis);
 			itemSlider.attachChild(sis);
 			SPELL_Y_AXIS -= (SpellItemSlot.SIZE + SPELL_PADDING);
-			mapSpellItem.put(17, sis);
+			mapSpellItem.put(IconIndex.FIRE, sis);
 		}
 		if (mUserData.getIce() > 0) {
-			sis = new SpellItemSlot(10);
+			sis = new SpellItemSlot(IconIndex.ICE);
 			sis.setObjectPosition(SPELL_X, SPELL_Y_AXIS);
 			setTouchItemSpell(sis);
 			itemSlider.attachChild(sis);
 			SPELL_Y_AXIS -= (SpellItemSlot.SIZE + SPELL_PADDING);
-			mapSpellItem.put(10, sis);
+			mapSpellItem.put(IconIndex.ICE, sis);
 		}
 
 		if (mUserData.getPoison() > 0) {
-			sis = new SpellItemSlot(16);
+			sis = new SpellItemSlot(IconIndex.POISON);
 			sis.setObjectPosition(SPELL_X, SPELL_Y_AXIS);
 			setTouchItemSpell(sis);
 			itemSlider.attachChild(sis);
 			SPELL_Y_AXIS -= (SpellItemSlot.SIZE + SPELL_PADDING);
-			mapSpellItem.put(16, sis);
+			mapSpellItem.put(IconIndex.POISON, sis);
 		}
 	}
 
@@ -2302,8 +2304,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 	private void castCurrentSpellItem() {
 		if (selectedSpellItemModel != null) {
 			switch (selectedSpellItemModel.iconIndex) {
-			// ICE
-			case 10:
+			case IconIndex.ICE:
 				itemIceUsed++;
 
 				// Example: level 4 slows for 6.
@@ -2338,8 +2339,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 					}
 				}
 				break;
-			// SPEED
-			case 15:
+			case IconIndex.SPEED:
 				itemSpeedUsed++;
 
 				// This buff applies to the player's own units, not to enemies.
@@ -2356,8 +2356,7 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 				}
 
 				break;
-			// POISON
-			case 16:
+			case IconIndex.POISON:
 				itemPoisonUsed++;
 
 				// Example: level 3 gives 13 and 110.
@@ -2390,14 +2389,12 @@ public class Play extends BaseGameScreen implements BaseEnemy.OnMoveEndListener 
 					}
 				}
 				break;
-			// LIFE
-			case 19:
+			case IconIndex.LIFE:
 				itemLifeUsed++;
 				lifeStage++;
 				txtLife.setText("x" + lifeStage);
 				break;
-			// FIRE
-			case 17:
+			case IconIndex.FIRE:
 				itemFireUsed++;
 				// Example: level 2 deals 100.
 				float damage = 40 + mUserData.getLevel() * 30;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.garvonor.kingdomdefense.MyGdxGame;
 import com.garvonor.kingdomdefense.model.ResultModel;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 import com.garvonor.kingdomdefense.model.UserData;
 
 import enginebase.objectentity.BaseGame;
@@ -548,9 +549,9 @@ public class ResultWin extends BaseGameScreen {
         // minute. Example: 125,000,000 ms gives 125,000 s, then 2,083 min, then 3, which selects
         // case 3.
         int lastMinuteDigit = (int)(TimeUtils.millis() / 1000 / 60 % 10);
-        // These values are icon tile indices, drawn with equal weight per slot. Index 19 fills two
-        // of the six slots.
-        final int[] ITEMS_INDEX = {17, 10, 19, 16, 15, 19};
+        // Spell items, drawn with equal weight per slot. Life fills two of the six slots.
+        final int[] ITEMS_INDEX = {IconIndex.FIRE, IconIndex.ICE, IconIndex.LIFE, IconIndex.POISON, IconIndex.SPEED,
+                IconIndex.LIFE};
         // Cases 0 to 8 put the single item in chest 1, 2 or 3 by case % 3, with gold in the other
         // two. Case 9 fills all three chests with items.
         switch (lastMinuteDigit) {
@@ -652,12 +653,13 @@ public class ResultWin extends BaseGameScreen {
 
     /**
      * Same layout rotation as startActionAward, but every gold amount is exactly half: 200 becomes
-     * 100, 230 becomes 115, 5 stays paired with 10. The item pool is weighted, with 19 in 5 of 11
-     * slots and 16 in 3.
+     * 100, 230 becomes 115, 5 stays paired with 10. The item pool is weighted, with life in 5 of
+     * 11 slots and poison in 3.
      */
     public void startActionAwardSmall() {
         int lastMinuteDigit = (int)(TimeUtils.millis() / 1000 / 60 % 10);
-        final int[] ITEMS_INDEX = {17, 10, 19, 19, 19, 19, 16, 16, 16, 15, 19};
+        final int[] ITEMS_INDEX = {IconIndex.FIRE, IconIndex.ICE, IconIndex.LIFE, IconIndex.LIFE, IconIndex.LIFE,
+                IconIndex.LIFE, IconIndex.POISON, IconIndex.POISON, IconIndex.POISON, IconIndex.SPEED, IconIndex.LIFE};
         switch (lastMinuteDigit) {
             case 0 : {
                 this.bonusType1 = BonusType.ITEM;

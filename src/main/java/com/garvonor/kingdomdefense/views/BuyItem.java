@@ -1,6 +1,7 @@
 package com.garvonor.kingdomdefense.views;
 
 import com.garvonor.kingdomdefense.MyGdxGame;
+import com.garvonor.kingdomdefense.builder.ArmyBuilder;
 import com.garvonor.kingdomdefense.model.BuyArmyModel;
 import com.garvonor.kingdomdefense.model.UserData;
 
@@ -55,9 +56,9 @@ public class BuyItem extends ObjectEntity {
         txtLevel.setText("LEVEL " + model.level);
         icon.setTileIndex(model.iconIndex);
         txtDesc.setText(model.desc);
-        // "SOCERRESS" must match the model name exactly. Its attack is shown as a raw multiplier,
-        // e.g. "x1.5". Every other attack is truncated to int.
-        String displayAtk = "SOCERRESS".equals(model.name) ? "x" + model.attack : (int) model.attack + "";
+        // The sorceress's attack is shown as a raw multiplier, e.g. "x1.5". Every other attack is
+        // truncated to int.
+        String displayAtk = ArmyBuilder.NAME_SOCERRESS.equals(model.name) ? "x" + model.attack : (int) model.attack + "";
         txtAttack.setText(displayAtk + "");
         txtGold.setText(model.gold + "");
         // txtHp displays attackRange truncated to int, not a health value.
@@ -270,7 +271,7 @@ public class BuyItem extends ObjectEntity {
             // are shown again here.
             txtLevel.setVisible(true);
             txtDesc.setVisible(true);
-            String displayAtk = "SOCERRESS".equals(model.name) ? "x" + model.attack : (int) model.attack + "";
+            String displayAtk = ArmyBuilder.NAME_SOCERRESS.equals(model.name) ? "x" + model.attack : (int) model.attack + "";
             txtAttack.setText("" + displayAtk);
             txtGold.setText("" + model.gold);
             txtHp.setText("" + (int) model.attackRange);
@@ -299,7 +300,7 @@ public class BuyItem extends ObjectEntity {
             // A level-0 card has no level to show.
             txtLevel.setVisible(false);
 
-            String displayAtk = "SOCERRESS".equals(model.name) ? "x" + model.attack : (int) model.attack + "";
+            String displayAtk = ArmyBuilder.NAME_SOCERRESS.equals(model.name) ? "x" + model.attack : (int) model.attack + "";
             txtAttack.setText("" + displayAtk);
             txtGold.setText("" + model.gold);
             txtHp.setText("" + (int) model.attackRange);
@@ -349,7 +350,7 @@ public class BuyItem extends ObjectEntity {
                 txtHp.setText("??");
                 txtDesc.setVisible(true);
             } else {
-                String displayAtk = "SOCERRESS".equals(model.name) ? "x" + model.attack : (int) model.attack + "";
+                String displayAtk = ArmyBuilder.NAME_SOCERRESS.equals(model.name) ? "x" + model.attack : (int) model.attack + "";
                 txtAttack.setText(displayAtk);
                 txtGold.setText("" + model.gold);
                 txtHp.setText("" + (int) model.attackRange);

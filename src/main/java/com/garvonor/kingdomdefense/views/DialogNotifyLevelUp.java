@@ -1,6 +1,7 @@
 package com.garvonor.kingdomdefense.views;
 
 import com.garvonor.kingdomdefense.MyGdxGame;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 
 import enginebase.objectentity.BaseGameScreen;
 import enginebase.objectentity.ObjectEntity;
@@ -65,9 +66,7 @@ public class DialogNotifyLevelUp extends ObjectEntity {
         ObjectEntity objIcon = new ObjectEntity(130, 130, 0f,0f, MyGdxGame.assetLoader().getTextureCommon("TEXTURE_ICONS"));
         objIcon.setObjectCenterByRate(0.5f, 0.5f);
         objIcon.setObjectPosition(0, 50);
-        // Tile indices 17, 10, 19, 16 and 15 are the same numbers DialogItems passes to
-        // ItemItem.setInfo for fire, ice, life, poison and speed.
-        objIcon.setTileIndex(17);
+        objIcon.setTileIndex(IconIndex.FIRE);
         attachChild(objIcon);
 
         // The label shows "+1" until setQuantity replaces it.
@@ -80,7 +79,7 @@ public class DialogNotifyLevelUp extends ObjectEntity {
         ObjectEntity objIcon1 = new ObjectEntity(130, 130, 0f,0f, MyGdxGame.assetLoader().getTextureCommon("TEXTURE_ICONS"));
         objIcon1.setObjectCenterByRate(0.5f, 0.5f);
         objIcon1.setObjectPosition(-PADDING, 50);
-        objIcon1.setTileIndex(10);
+        objIcon1.setTileIndex(IconIndex.ICE);
         attachChild(objIcon1);
 
         quan2 = new TextEntity("+1", MyGdxGame.assetLoader().getFont("FONT_MENU_LIFE"));
@@ -92,7 +91,7 @@ public class DialogNotifyLevelUp extends ObjectEntity {
         ObjectEntity objIcon2 = new ObjectEntity(130, 130, 0f,0f, MyGdxGame.assetLoader().getTextureCommon("TEXTURE_ICONS"));
         objIcon2.setObjectCenterByRate(0.5f, 0.5f);
         objIcon2.setObjectPosition(-2*PADDING, 50);
-        objIcon2.setTileIndex(19);
+        objIcon2.setTileIndex(IconIndex.LIFE);
         attachChild(objIcon2);
 
         quan1 = new TextEntity("+1", MyGdxGame.assetLoader().getFont("FONT_MENU_LIFE"));
@@ -104,7 +103,7 @@ public class DialogNotifyLevelUp extends ObjectEntity {
         ObjectEntity objIcon3 = new ObjectEntity(130, 130, 0f,0f, MyGdxGame.assetLoader().getTextureCommon("TEXTURE_ICONS"));
         objIcon3.setObjectCenterByRate(0.5f, 0.5f);
         objIcon3.setObjectPosition(PADDING, 50);
-        objIcon3.setTileIndex(16);
+        objIcon3.setTileIndex(IconIndex.POISON);
         attachChild(objIcon3);
 
         quan4 = new TextEntity("+1", MyGdxGame.assetLoader().getFont("FONT_MENU_LIFE"));
@@ -116,7 +115,7 @@ public class DialogNotifyLevelUp extends ObjectEntity {
         ObjectEntity objIcon4 = new ObjectEntity(130, 130, 0f,0f, MyGdxGame.assetLoader().getTextureCommon("TEXTURE_ICONS"));
         objIcon4.setObjectCenterByRate(0.5f, 0.5f);
         objIcon4.setObjectPosition(2*PADDING, 50);
-        objIcon4.setTileIndex(15);
+        objIcon4.setTileIndex(IconIndex.SPEED);
         attachChild(objIcon4);
 
         quan5 = new TextEntity("+1", MyGdxGame.assetLoader().getFont("FONT_MENU_LIFE"));

@@ -2,6 +2,7 @@ package com.garvonor.kingdomdefense.views;
 
 import com.garvonor.kingdomdefense.MyGdxGame;
 import com.garvonor.kingdomdefense.model.SpellItemModel;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 import com.garvonor.kingdomdefense.model.UserData;
 
 import enginebase.objectentity.ObjectEntity;
@@ -54,7 +55,7 @@ public class SpellItemItem extends ObjectEntity {
         model = new SpellItemModel();
         model.iconIndex = iconIndex;
         switch (iconIndex) {
-            case 1:
+            case IconIndex.ITEMGOLD:
                 model.name = "Add Gold";
                 model.desc = "Add 200 gold to playing\nstage only.";
                 model.rangeIconIndex = 25;
@@ -62,21 +63,21 @@ public class SpellItemItem extends ObjectEntity {
                 model.rangeEffect = UserData.getInstance().getLevel()*0.2f+1.0f;
                 break;
 
-            case 32:
+            case IconIndex.TOWER:
                 model.name = "Tower";
                 model.desc = "Build a tower.";
                 model.rangeIconIndex = 25;
                 model.rangeEffect = UserData.getInstance().getLevel()*0.2f+1.0f;
                 break;
 
-            case 28:
+            case IconIndex.BOMB:
                 model.name = "Bomb Magic";
                 model.desc = "Cast Bomb in an area.\nDamage enemy's hitpoint.";
                 model.rangeIconIndex = 25;
                 model.rangeEffect = UserData.getInstance().getLevel()*0.2f+1.0f;
                 break;
 
-            case 17:
+            case IconIndex.FIRE:
                 model.name = "Fire Magic";
                 model.desc = "Cast spell Fire in an area.\nBurn enemies' hitpoint.";
                 model.rangeIconIndex = 25;
@@ -85,7 +86,7 @@ public class SpellItemItem extends ObjectEntity {
                 model.rangeEffect = UserData.getInstance().getLevel()/3+2;
                 break;
 
-            case 16:
+            case IconIndex.POISON:
                 model.name = "Poison Magic";
                 model.desc = "Cast Poison in an area.\nBurn enemies' hitpoint.";
                 model.rangeIconIndex = 23;
@@ -93,20 +94,20 @@ public class SpellItemItem extends ObjectEntity {
                 model.rangeEffect = 3.0f+UserData.getInstance().getLevel()*0.2f;
                 break;
 
-            case 15:
+            case IconIndex.SPEED:
                 model.name = "Speed-up Magic";
                 model.desc = "Cast Speed in an area.\nRaise allies' attach speed.";
                 model.rangeIconIndex = 25;
                 model.rangeEffect = UserData.getInstance().getLevel()*0.2f+1.0f;
                 break;
 
-            case 10:
+            case IconIndex.ICE:
                 model.name = "Ice Magic";
                 model.desc = "Cast spell Ice in an area.\nSlow down the enemies.";
                 model.rangeIconIndex = 24;
                 model.rangeEffect = 2.0f+UserData.getInstance().getLevel()*0.2f;
                 break;
-            case 19:
+            case IconIndex.LIFE:
                 model.name = "Life";
                 model.desc = "Add 1 life.";
                 model.rangeIconIndex = 25;

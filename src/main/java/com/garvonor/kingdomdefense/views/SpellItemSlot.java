@@ -2,6 +2,7 @@ package com.garvonor.kingdomdefense.views;
 
 import com.garvonor.kingdomdefense.MyGdxGame;
 import com.garvonor.kingdomdefense.model.SpellItemModel;
+import com.garvonor.kingdomdefense.model.SpellItemModel.IconIndex;
 import com.garvonor.kingdomdefense.model.UserData;
 
 import enginebase.objectentity.ObjectEntity;
@@ -36,25 +37,25 @@ public class SpellItemSlot extends ObjectEntity {
         model.iconIndex = iconIndex;
         // An icon index with no case here keeps the model's default range fields.
         switch (iconIndex) {
-            case 10:
+            case IconIndex.ICE:
                 model.rangeIconIndex = 24;
                 // The effect grows by 0.2 per user level. For example, level 5 gives 2 + 5 * 0.2 =
                 // 3.0.
                 model.rangeEffect =  2 + UserData.getInstance().getLevel() * 0.2f;
                 break;
-            case 15:
+            case IconIndex.SPEED:
                 model.rangeIconIndex = 25;
                 model.rangeEffect =  1 + UserData.getInstance().getLevel() * 0.2f;
                 break;
-            case 16:
+            case IconIndex.POISON:
                 model.rangeIconIndex = 23;
                 model.rangeEffect =  3 + UserData.getInstance().getLevel() * 0.2f;
                 break;
-            case 17:
+            case IconIndex.FIRE:
                 model.rangeIconIndex = 25;
                 model.rangeEffect =  2 + UserData.getInstance().getLevel() / 3;
                 break;
-            case 19:
+            case IconIndex.LIFE:
                 model.rangeIconIndex = 25;
                 model.rangeEffect =  0;
                 break;

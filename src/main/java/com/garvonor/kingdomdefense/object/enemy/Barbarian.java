@@ -1,6 +1,7 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -108,7 +109,7 @@ public class Barbarian extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 9000;
+        return EnemyCallerUtil.EnemyHp.BABARIAN;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class Barbarian extends BaseEnemy {
 
     @Override
     public float baseGold() {
-        return 6;
+        return EnemyCallerUtil.EnemyGold.BABARIAN;
     }
 
     @Override
@@ -133,7 +134,7 @@ public class Barbarian extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 400;
+        return EnemyCallerUtil.EnemyExp.BABARIAN;
     }
 
     @Override

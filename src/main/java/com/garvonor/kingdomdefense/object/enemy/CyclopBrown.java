@@ -1,6 +1,7 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -107,17 +108,17 @@ public class CyclopBrown extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 150000;
+        return EnemyCallerUtil.EnemyHp.CYCLOPS_BROWN;
     }
 
     @Override
     public float baseGold() {
-        return 70;
+        return EnemyCallerUtil.EnemyGold.CYCLOPS_BROWN;
     }
 
     @Override
     public int exp() {
-        return 5000;
+        return EnemyCallerUtil.EnemyExp.CYCLOPS_BROWN;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -88,17 +89,17 @@ public class CyclopPurple extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 80000;
+        return EnemyCallerUtil.EnemyHp.CYCLOPS_PURPLE;
     }
 
     @Override
     public float baseGold() {
-        return 60;
+        return EnemyCallerUtil.EnemyGold.CYCLOPS_PURPLE;
     }
 
     @Override
     public int exp() {
-        return 2500;
+        return EnemyCallerUtil.EnemyExp.CYCLOPS_PURPLE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -88,17 +89,17 @@ public class Goblin extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 230;
+        return EnemyCallerUtil.EnemyHp.GOBLIN;
     }
 
     @Override
     public float baseGold() {
-        return 1;
+        return EnemyCallerUtil.EnemyGold.GOBLIN;
     }
 
     @Override
     public int exp() {
-        return 23;
+        return EnemyCallerUtil.EnemyExp.GOBLIN;
     }
 
     @Override

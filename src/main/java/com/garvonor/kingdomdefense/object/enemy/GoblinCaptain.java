@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -88,17 +89,17 @@ public class GoblinCaptain extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 580f;
+        return EnemyCallerUtil.EnemyHp.GOBLIN_CAPTAIN;
     }
 
     @Override
     public float baseGold() {
-        return 2f;
+        return EnemyCallerUtil.EnemyGold.GOBLIN_CAPTAIN;
     }
 
     @Override
     public int exp() {
-        return 58;
+        return EnemyCallerUtil.EnemyExp.GOBLIN_CAPTAIN;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -146,17 +147,17 @@ public class NinjaBlack extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 580f;
+        return EnemyCallerUtil.EnemyHp.NINJA_BLACK;
     }
 
     @Override
     public float baseGold() {
-        return 2f;
+        return EnemyCallerUtil.EnemyGold.NINJA_BLACK;
     }
 
     @Override
     public int exp() {
-        return 58;
+        return EnemyCallerUtil.EnemyExp.NINJA_BLACK;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -129,17 +130,17 @@ public class NinjaGreen extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 720f;
+        return EnemyCallerUtil.EnemyHp.NINJA_GREEN;
     }
 
     @Override
     public float baseGold() {
-        return 2f;
+        return EnemyCallerUtil.EnemyGold.NINJA_GREEN;
     }
 
     @Override
     public int exp() {
-        return 72;
+        return EnemyCallerUtil.EnemyExp.NINJA_GREEN;
     }
 
     @Override

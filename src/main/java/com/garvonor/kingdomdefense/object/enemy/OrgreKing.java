@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -88,17 +89,17 @@ public class OrgreKing extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 40000;
+        return EnemyCallerUtil.EnemyHp.ORGRE_KING;
     }
 
     @Override
     public float baseGold() {
-        return 30;
+        return EnemyCallerUtil.EnemyGold.ORGRE_KING;
     }
 
     @Override
     public int exp() {
-        return 1500;
+        return EnemyCallerUtil.EnemyExp.ORGRE_KING;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -103,12 +104,12 @@ public class OrgreQueen extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 30000;
+        return EnemyCallerUtil.EnemyHp.ORGRE_QUEEN;
     }
 
     @Override
     public float baseGold() {
-        return 20;
+        return EnemyCallerUtil.EnemyGold.ORGRE_QUEEN;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class OrgreQueen extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 1000;
+        return EnemyCallerUtil.EnemyExp.ORGRE_QUEEN;
     }
 
     @Override

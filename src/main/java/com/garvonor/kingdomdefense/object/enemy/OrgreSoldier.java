@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -103,12 +104,12 @@ public class OrgreSoldier extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 18000;
+        return EnemyCallerUtil.EnemyHp.ORGRE_SOLDIER;
     }
 
     @Override
     public float baseGold() {
-        return 10;
+        return EnemyCallerUtil.EnemyGold.ORGRE_SOLDIER;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class OrgreSoldier extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 700;
+        return EnemyCallerUtil.EnemyExp.ORGRE_SOLDIER;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -102,12 +103,12 @@ public class Pirate1 extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 700;
+        return EnemyCallerUtil.EnemyHp.PIRATE_CAPTAIN;
     }
 
     @Override
     public float baseGold() {
-        return 2;
+        return EnemyCallerUtil.EnemyGold.PIRATE_CAPTAIN;
     }
 
     @Override
@@ -117,7 +118,7 @@ public class Pirate1 extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 70;
+        return EnemyCallerUtil.EnemyExp.PIRATE_CAPTAIN;
     }
 
     @Override

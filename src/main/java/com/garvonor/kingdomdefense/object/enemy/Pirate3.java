@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -103,12 +104,12 @@ public class Pirate3 extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 180;
+        return EnemyCallerUtil.EnemyHp.PIRATE;
     }
 
     @Override
     public float baseGold() {
-        return 1;
+        return EnemyCallerUtil.EnemyGold.PIRATE;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class Pirate3 extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 18;
+        return EnemyCallerUtil.EnemyExp.PIRATE;
     }
 
     @Override

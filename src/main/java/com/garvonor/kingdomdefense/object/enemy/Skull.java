@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -123,12 +124,12 @@ public class Skull extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 380;
+        return EnemyCallerUtil.EnemyHp.SKULL;
     }
 
     @Override
     public float baseGold() {
-        return 1;
+        return EnemyCallerUtil.EnemyGold.SKULL;
     }
 
     @Override
@@ -138,7 +139,7 @@ public class Skull extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 38;
+        return EnemyCallerUtil.EnemyExp.SKULL;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -123,12 +124,12 @@ public class SkullKing extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 3500;
+        return EnemyCallerUtil.EnemyHp.SKULL_KING;
     }
 
     @Override
     public float baseGold() {
-        return 5;
+        return EnemyCallerUtil.EnemyGold.SKULL_KING;
     }
 
     @Override
@@ -138,7 +139,7 @@ public class SkullKing extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 180;
+        return EnemyCallerUtil.EnemyExp.SKULL_KING;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -102,12 +103,12 @@ public class Viking extends BaseEnemy {
 
     @Override
     public float baseHitpoint() {
-        return 2500;
+        return EnemyCallerUtil.EnemyHp.VIKING;
     }
 
     @Override
     public float baseGold() {
-        return 4;
+        return EnemyCallerUtil.EnemyGold.VIKING;
     }
 
     @Override
@@ -117,7 +118,7 @@ public class Viking extends BaseEnemy {
 
     @Override
     public int exp() {
-        return 130;
+        return EnemyCallerUtil.EnemyExp.VIKING;
     }
 
     @Override

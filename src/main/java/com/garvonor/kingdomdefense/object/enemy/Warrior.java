@@ -1,5 +1,6 @@
 package com.garvonor.kingdomdefense.object.enemy;
 
+import com.garvonor.kingdomdefense.builder.EnemyCallerUtil;
 import com.garvonor.kingdomdefense.object.ObjectOnMap;
 
 import enginebase.objectentity.BaseGame;
@@ -53,7 +54,7 @@ public class Warrior extends BaseEnemy {
 
    @Override
    public int exp() {
-      return 44;
+      return EnemyCallerUtil.EnemyExp.WARRIOR;
    }
 
    @Override
@@ -63,12 +64,12 @@ public class Warrior extends BaseEnemy {
 
    @Override
    public float baseGold() {
-      return 1f;
+      return EnemyCallerUtil.EnemyGold.WARRIOR;
    }
 
    @Override
    public float baseHitpoint() {
-      return 440;
+      return EnemyCallerUtil.EnemyHp.WARRIOR;
    }
 
    @Override
