@@ -60,7 +60,7 @@ public class MyGdxGame extends BaseGame {
     public static final String TEXTURE_CHAR_ARCHER_UPG2 = "TEXTURE_CHAR_ARCHER_UPG2";
     public static final String TEXTURE_CHAR_BARBARIAN = "TEXTURE_CHAR_BARBARIAN";
     public static final String TEXTURE_CHAR_CYCLOPS_1 = "TEXTURE_CHAR_CYCLOPS_1";
-    public static final String TEXTURE_CHAR_CYCLOPS_2 = "TEXTURE_CHAR_PIRATE_2";
+    public static final String TEXTURE_CHAR_CYCLOPS_2 = "TEXTURE_CHAR_CYCLOPS_2";
     public static final String TEXTURE_CHAR_FAIRY_YELLOW = "TEXTURE_CHAR_FAIRY_YELLOW";
     public static final String TEXTURE_CHAR_FIRE = "TEXTURE_CHAR_FIRE";
     public static final String TEXTURE_CHAR_GOBLIN_1 = "TEXTURE_CHAR_GOBLIN_1";

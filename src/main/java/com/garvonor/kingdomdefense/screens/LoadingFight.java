@@ -135,7 +135,7 @@ public class LoadingFight extends BaseLoadingScreen {
 
 		assetLoader().loadTexture("TEXTURE_CHAR_CYCLOPS_1", new TextureCommon("gfx/characters/z_cyclops_1.png", 16,4));
 
-		assetLoader().loadTexture("TEXTURE_CHAR_PIRATE_2", new TextureCommon("gfx/characters/z_cyclops_2.png", 16,4));
+		assetLoader().loadTexture("TEXTURE_CHAR_CYCLOPS_2", new TextureCommon("gfx/characters/z_cyclops_2.png", 16,4));
 
 		assetLoader().loadTexture("TEXTURE_CHAR_GOBLIN_1", new TextureCommon("gfx/characters/z_goblin_1.png", 16, 4));
 

@@ -20,8 +20,8 @@ public class CyclopBrown extends BaseEnemy {
     private ObjectEntity shadow;
 
     public CyclopBrown() {
-        super(W, H, BaseGame.assetLoader().getTextureCommon("TEXTURE_CHAR_PIRATE_2"));
-        shadow = new ObjectEntity(W, H, BaseGame.assetLoader().getTextureCommon("TEXTURE_CHAR_PIRATE_2"));
+        super(W, H, BaseGame.assetLoader().getTextureCommon("TEXTURE_CHAR_CYCLOPS_2"));
+        shadow = new ObjectEntity(W, H, BaseGame.assetLoader().getTextureCommon("TEXTURE_CHAR_CYCLOPS_2"));
         shadow.setObjectCenterByRate(0.47f, 0.08f);
         shadow.setTileIndex(50);
         shadow.setZIndex(-1);
