@@ -41,17 +41,17 @@ public class RankingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_ranking);
-        txtLoading = (TextView) findViewById(R.id.txtLoading);
+        txtLoading = findViewById(R.id.txtLoading);
         Typeface typeFace = Typeface.createFromAsset(getAssets(),  "fonts/Dimbo Regular.ttf");
         // This local shadows the txtRank field; it is the header view.
-        TextView txtRank = (TextView) findViewById(R.id.txtRank);
+        TextView txtRank = findViewById(R.id.txtRank);
         txtRank.setTypeface(typeFace);
 
         // The field points at txtRank2, which loadData fills with the player's rank or "---".
-        this.txtRank=(TextView)findViewById(R.id.txtRank2);
+        this.txtRank=findViewById(R.id.txtRank2);
         this.txtRank.setTypeface(typeFace);
         this.adapter = new ItemAdapter();
-        ListView lv = (ListView) this.findViewById(R.id.listItem);
+        ListView lv = this.findViewById(R.id.listItem);
         lv.setAdapter(this.adapter);
         // getView passes these options to ImageLoader, so they must exist before loadData fills
         // the list.
@@ -168,11 +168,11 @@ public class RankingActivity extends AppCompatActivity {
             if (view == null){
                 view = LayoutInflater.from(RankingActivity.this).inflate(R.layout.item_rank, null);
                 ViewHolder vh = new ViewHolder();
-                vh.imgAvatar = (ImageView) view.findViewById(R.id.imgAvatar);
-                vh.txtName = (TextView) view.findViewById(R.id.txtName);
-                vh.txtMedal = (TextView) view.findViewById(R.id.txtMedal);
-                vh.txtStage = (TextView) view.findViewById(R.id.txtStage);
-                vh.txtLv = (TextView) view.findViewById(R.id.txtLv);
+                vh.imgAvatar = view.findViewById(R.id.imgAvatar);
+                vh.txtName = view.findViewById(R.id.txtName);
+                vh.txtMedal = view.findViewById(R.id.txtMedal);
+                vh.txtStage = view.findViewById(R.id.txtStage);
+                vh.txtLv = view.findViewById(R.id.txtLv);
 
                 view.setTag(vh);
             }

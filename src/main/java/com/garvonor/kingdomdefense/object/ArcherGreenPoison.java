@@ -146,14 +146,13 @@ public class ArcherGreenPoison extends ObjectOnMap {
     @Override
     public void attackToTarget(ObjectOnMap targetObject) {
         MyGdxGame.assetLoader().playSound("SOUND_ARCHER");
-        ObjectEntity spell ;
-        spell = new ObjectEntity(60,18, BaseGame.assetLoader().getTextureCommon("TEXTURE_ARROW")){
+        ObjectEntity spell = new ObjectEntity(60,18, BaseGame.assetLoader().getTextureCommon("TEXTURE_ARROW")){
             @Override
             public void onManageUpdate(float pSecondsElapsed) {
                 // Each frame the arrow re-aims at the target's live position. If the target is
                 // null, it keeps the last stored point.
                 if(targetObject != null){
-                    // The +30 aims above the target's anchor, the same offset used at line 155 and
+                    // The +30 aims above the target's anchor, the same offset used at launch and
                     // for the hit effect.
                     targetX = targetObject.getObjectPosition().x;
                     targetY = targetObject.getObjectPosition().y + 30;

@@ -140,8 +140,7 @@ public class ArcherGreenStunning extends ObjectOnMap {
     @Override
     public void attackToTarget(ObjectOnMap targetObject) {
         MyGdxGame.assetLoader().playSound("SOUND_ARCHER");
-        ObjectEntity spell ;
-        spell = new ObjectEntity(60,18, BaseGame.assetLoader().getTextureCommon("TEXTURE_ARROW")){
+        ObjectEntity spell = new ObjectEntity(60,18, BaseGame.assetLoader().getTextureCommon("TEXTURE_ARROW")){
             @Override
             public void onManageUpdate(float pSecondsElapsed) {
                 // Track the target every frame. With a null target the last stored point is

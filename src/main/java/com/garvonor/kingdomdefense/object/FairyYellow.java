@@ -141,8 +141,7 @@ public class FairyYellow extends ObjectOnMap {
     @Override
     public void attackToTarget(ObjectOnMap targetObject) {
         MyGdxGame.assetLoader().playSound("SOUND_WHOOS");
-        ObjectEntity spell ;
-        spell = new ObjectEntity(120,120, BaseGame.assetLoader().getTextureCommon("TEXTURE_SPELL_BULLET")) {
+        ObjectEntity spell = new ObjectEntity(120,120, BaseGame.assetLoader().getTextureCommon("TEXTURE_SPELL_BULLET")) {
             @Override
             public void onManageUpdate(float pSecondsElapsed) {
                 // Follow the target each frame; keep the stored point when it is null.

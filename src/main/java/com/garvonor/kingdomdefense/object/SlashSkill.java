@@ -49,7 +49,7 @@ public class SlashSkill extends ObjectItem {
     public void moveToNextCell() {
         if (enemiesAtk != null) {
             for (ObjectOnMap obj : enemiesAtk) {
-                if (!obj.isDead() && Utils.calculateRange(getObjectPosition().x, getObjectPosition().y, obj.getObjectPosition().x, obj.getObjectPosition().y) < 60.000004f) {
+                if (!obj.isDead() && Utils.calculateRange(getObjectPosition().x, getObjectPosition().y, obj.getObjectPosition().x, obj.getObjectPosition().y) <= 60) {
                     obj.attacked(this.damage, ObjectOnMap.AttackType.SLASH);
                     effectNum--;
                     // each hit weakens the slash

@@ -20,6 +20,10 @@ public class WizardAncient extends ObjectOnMap {
 
 	float targetX;
 	float targetY;
+	/**
+	 * Splash radius, measured from the impact point (target anchor plus 30), not from the target's
+	 * anchor.
+	 */
 	final float EXPLODE_RANGE;
 
 	public WizardAncient() {
@@ -138,7 +142,6 @@ public class WizardAncient extends ObjectOnMap {
 			animDead();
 			break;
 		}
-		;
 	}
 
 	public void makeColor() {
@@ -173,11 +176,6 @@ public class WizardAncient extends ObjectOnMap {
 				});
 	}
 
-	/**
-	 * Splash radius, measured from the impact point (target anchor plus 30), not from the target's
-	 * anchor.
-	 */
-	private float explodeRange = 200;
 	public void attackToTarget(final ObjectOnMap targetObject) {
 		MyGdxGame.assetLoader().playSound("SOUND_WHOOS");
 		final ObjectEntity spell = new ObjectEntity(85, 85, BaseGame
@@ -231,7 +229,7 @@ public class WizardAncient extends ObjectOnMap {
 								// main target is skipped so it is not hit twice.
 								if(!ene.isDead() && 
 										ene != targetObject && 
-										Utils.calculateRange(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30, ene.getObjectPosition().x, ene.getObjectPosition().y) < explodeRange) {
+										Utils.calculateRange(targetObject.getObjectPosition().x, targetObject.getObjectPosition().y + 30, ene.getObjectPosition().x, ene.getObjectPosition().y) < EXPLODE_RANGE) {
 									
 									ene.attacked(getAttackDamageAll() * damageRate, AttackType.DARK);
 									// Splashed enemies get 4 as the first argument where the main

@@ -304,11 +304,9 @@ public class Armies extends BaseGameScreen implements BuyItem.ClickItemListener 
 	 * 7 = 4020.
 	 */
 	public void bindToScreen() {
-		float originX = ORIGIN_X;
-		float originY = ORIGIN_Y;
 		for (int i = 0; i < items.length; i++) {
 			items[i] = new BuyItem(listItems.get(i));
-			items[i].setObjectPosition(originX + RANGE * i, originY);
+			items[i].setObjectPosition(ORIGIN_X + RANGE * i, ORIGIN_Y);
 			items[i].setClickItemListener(this);
 			this.attachChild(items[i]);
 		}
