@@ -95,7 +95,7 @@ public class RankingActivity extends AppCompatActivity {
                 // 1.
                 long index = dataSnapshot.getChildrenCount() ;
                 boolean hasRank = false;
-                long RANK = 0;
+                long rank = 0;
                 // children arrive in ascending "sort" order, so the list is built reversed
                 for (DataSnapshot data : d){
                     ShareObject share = data.getValue(ShareObject.class) ;
@@ -104,22 +104,22 @@ public class RankingActivity extends AppCompatActivity {
                     // DEVICE_ID never matches. If nothing matches, the rank shows "---".
                     if (hasRank == false && AndroidData.DEVICE_ID != null && AndroidData.DEVICE_ID.equals(share.android_id)){
                         hasRank = true;
-                        RANK = index;
+                        rank = index;
                     }
                     index = index-1;
                 }
                 // The adapter reads listObj directly, so it has to be told after every change to
                 // the list.
                 adapter.notifyDataSetChanged();
-                final long inindex = RANK;
-                final boolean HAS_RANK = hasRank;
+                final long playerRank = rank;
+                final boolean hasPlayerRank = hasRank;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         txtLoading.setVisibility(View.INVISIBLE);
-                        if (HAS_RANK){
+                        if (hasPlayerRank){
                             // The rank is 1-based, for example "1" for the top entry.
-                            txtRank.setText(""+inindex);
+                            txtRank.setText(""+playerRank);
 
                         }else{
                             txtRank.setText("---");

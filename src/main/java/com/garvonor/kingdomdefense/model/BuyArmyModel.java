@@ -28,24 +28,24 @@ public class BuyArmyModel {
      * keeps Java's default for it.
      */
     public BuyArmyModel cloneToNew () {
-        BuyArmyModel newnew = new BuyArmyModel();
-        newnew.name = name;
-        newnew.level = level;
-        newnew.attack = attack;
-        newnew.gold = gold;
-        newnew.hitpoint = hitpoint;
-        newnew.attackSpeed = attackSpeed;
-        newnew.attackRange = attackRange;
+        BuyArmyModel copy = new BuyArmyModel();
+        copy.name = name;
+        copy.level = level;
+        copy.attack = attack;
+        copy.gold = gold;
+        copy.hitpoint = hitpoint;
+        copy.attackSpeed = attackSpeed;
+        copy.attackRange = attackRange;
 
-        newnew.upgPlayCost0 = upgPlayCost0;
-        newnew.upgPlayCost1 = upgPlayCost1;
-        newnew.unlockStar = unlockStar;
-        newnew.unlockGold = unlockGold;
+        copy.upgPlayCost0 = upgPlayCost0;
+        copy.upgPlayCost1 = upgPlayCost1;
+        copy.unlockStar = unlockStar;
+        copy.unlockGold = unlockGold;
 
-        newnew.desc = desc;
-        newnew.upgDesc = upgDesc;
-        newnew.iconIndex = iconIndex;
-        newnew.upgradeGold = upgradeGold;
-        return newnew;
+        copy.desc = desc;
+        copy.upgDesc = upgDesc;
+        copy.iconIndex = iconIndex;
+        copy.upgradeGold = upgradeGold;
+        return copy;
     }
 }

@@ -153,11 +153,11 @@ public class ArcherGreen extends ObjectOnMap {
                 float range_y = targetY - getObjectPosition().y;
                 // Turns the offset to the target into an angle in degrees. Straight up (x 0, y
                 // positive) gives 90; straight down gives -90.
-                double degress = - Math.atan(range_x / range_y) - Math.PI / 2;
+                double degrees = - Math.atan(range_x / range_y) - Math.PI / 2;
                 if (range_y > 0) {
-                    degress += Math.PI;
+                    degrees += Math.PI;
                 }
-                setRotation((float) (180 * degress / Math.PI));
+                setRotation((float) (180 * degrees / Math.PI));
             }
         };
         spell.setObjectCenterByRate(0.5f, 0.5f);

@@ -158,16 +158,16 @@ public class ArcherGreenPoison extends ObjectOnMap {
                     targetY = targetObject.getObjectPosition().y + 30;
                 }
                 setMoveTargetPosition(targetX, targetY);
-                float dta1 = targetX - getObjectPosition().x;
-                float dta2 = targetY - getObjectPosition().y;
+                float deltaX = targetX - getObjectPosition().x;
+                float deltaY = targetY - getObjectPosition().y;
                 // atan only covers -90..90 degrees, so +PI flips to the other half-plane when the
                 // target is above. Example: dx=0, dy=100 gives -PI/2 + PI = 90 degrees; dx=0,
                 // dy=-100 gives -90 degrees.
-                double degress = (-Math.atan(dta1/dta2) -  Math.PI / 2);
-                if(dta2 > 0){
-                    degress = (degress + Math.PI);
+                double degrees = (-Math.atan(deltaX/deltaY) -  Math.PI / 2);
+                if(deltaY > 0){
+                    degrees = (degrees + Math.PI);
                 }
-                setRotation((float)(180 * degress/ Math.PI));
+                setRotation((float)(180 * degrees/ Math.PI));
             }
         };
         spell.setObjectCenterByRate(0.5f, 0.5f);

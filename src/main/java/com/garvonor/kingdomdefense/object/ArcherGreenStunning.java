@@ -150,15 +150,15 @@ public class ArcherGreenStunning extends ObjectOnMap {
                     targetY = targetObject.getObjectPosition().y + 30;
                 }
                 setMoveTargetPosition(targetX, targetY);
-                float dta1 = targetX - getObjectPosition().x;
-                float dta2 = targetY - getObjectPosition().y;
+                float deltaX = targetX - getObjectPosition().x;
+                float deltaY = targetY - getObjectPosition().y;
                 // atan covers only half the circle, so PI is added when the target lies above.
                 // Example: dx=0, dy=100 gives 90 degrees.
-                double degress = (-Math.atan(dta1/dta2) -  Math.PI / 2);
-                if(dta2 > 0){
-                    degress = (degress + Math.PI);
+                double degrees = (-Math.atan(deltaX/deltaY) -  Math.PI / 2);
+                if(deltaY > 0){
+                    degrees = (degrees + Math.PI);
                 }
-                setRotation((float)(180 * degress/ Math.PI));
+                setRotation((float)(180 * degrees/ Math.PI));
             }
         };
         spell.setObjectCenterByRate(0.5f, 0.5f);

@@ -19,7 +19,7 @@ public class PriestBlue extends ObjectOnMap {
     private float totalCastWaitDuration = 5;
     private AnimationListener idleListener = new AnimationListener() {
         @Override
-        public void onFrameChange(int numLoop, int curFrame) {
+        public void onFrameChange(int currentTile, int currentFrame) {
 
         }
 
@@ -69,7 +69,7 @@ public class PriestBlue extends ObjectOnMap {
         startAnimation(60, 77, 0.05f, AnimationType.ONE_TIME,
                 9999999, new AnimationListener() {
                     @Override
-                    public void onFrameChange(int numLoop, int curFrame) {
+                    public void onFrameChange(int currentTile, int currentFrame) {
 
                     }
 
@@ -114,14 +114,14 @@ public class PriestBlue extends ObjectOnMap {
 
     ObjectEntity.AnimationListener priestAttackListener = new AnimationListener() {
         @Override
-        public void onFrameChange(int numLoop, int curFrame) {
+        public void onFrameChange(int currentTile, int currentFrame) {
             // Frame 9 releases the spell and frame 1 shows the casting effect. The spell is
             // released only if a target is still set.
-            if (curFrame == frameIndexAttack()) {
+            if (currentFrame == frameIndexAttack()) {
                 if (targetObject != null) {
                     attackToTarget(targetObject);
                 }
-            }  else if(curFrame == 1){
+            }  else if(currentFrame == 1){
                 onStartAttackAction();
             }
         }
@@ -144,7 +144,7 @@ public class PriestBlue extends ObjectOnMap {
         effectCasting.startAnimation(new int[]{29,28,27,26,25,24},0.055f, AnimationType.ONE_TIME,1,
                 new AnimationListener() {
                     @Override
-                    public void onFrameChange(int numLoop, int curFrame) {
+                    public void onFrameChange(int currentTile, int currentFrame) {
 
                     }
 
@@ -204,7 +204,7 @@ public class PriestBlue extends ObjectOnMap {
                 effectAttack.startAnimation(24,29, 0.11f, AnimationType.ONE_TIME,1,
                         new AnimationListener() {
                     @Override
-                    public void onFrameChange(int numLoop, int curFrame) {
+                    public void onFrameChange(int currentTile, int currentFrame) {
 
                     }
 
@@ -227,7 +227,7 @@ public class PriestBlue extends ObjectOnMap {
         startAnimation(43, 57, 0.04f, AnimationType.ONE_TIME,
                 9999999, new AnimationListener() {
                     @Override
-                    public void onFrameChange(int numLoop, int curFrame) {
+                    public void onFrameChange(int currentTile, int currentFrame) {
 
                     }
 
@@ -357,13 +357,13 @@ public class PriestBlue extends ObjectOnMap {
             if (castWaitDuration <= 0) {
                 castWaitDuration = totalCastWaitDuration;
                 // The pick is made from a copy, with this priest taken out.
-                ArrayList<ObjectOnMap> tmpAlliInRange = new ArrayList<ObjectOnMap>(alliesInRange);
-                tmpAlliInRange.remove(this);
-                if (tmpAlliInRange.size()>0) {
+                ArrayList<ObjectOnMap> alliesToBuff = new ArrayList<ObjectOnMap>(alliesInRange);
+                alliesToBuff.remove(this);
+                if (alliesToBuff.size()>0) {
                     // MathUtils.random(int, int) includes both ends, so the upper bound is size -
                     // 1.
-                    int r = MathUtils.random(0, tmpAlliInRange.size()-1);
-                    targetObject = (ObjectOnMap) tmpAlliInRange.get(r);
+                    int r = MathUtils.random(0, alliesToBuff.size()-1);
+                    targetObject = alliesToBuff.get(r);
                     if (targetObject.getObjectPosition().x > getObjectPosition().x) {
                         setFlipHorizontal(false);
                     } else {

@@ -396,21 +396,21 @@ public class PriestWhite extends ObjectOnMap {
 
     @Override
     public ObjectOnMap upgradeUnit(int direction) {
-        ObjectOnMap mObjectOnMap2;
+        ObjectOnMap unit;
         if (upgrade < 2) {
             upgrade += 1;
-            mObjectOnMap2 = this;
+            unit = this;
         } else {
-            PriestBlue agp = new PriestBlue();
-            agp.setCellIndex(getCellIndex());
+            PriestBlue priestBlue = new PriestBlue();
+            priestBlue.setCellIndex(getCellIndex());
             float buffRate = 1.8f + 0.2f * baseArmyModel.level;
             // Writes the blue priest's buff rate into the shared army model before handing it
             // over. Example: level 3 gives 1.8 + 0.6 = 2.4.
             baseArmyModel.attack = buffRate;
-            agp.setBaseArmyModel(baseArmyModel);
-            mObjectOnMap2 = agp;
+            priestBlue.setBaseArmyModel(baseArmyModel);
+            unit = priestBlue;
         }
-        return mObjectOnMap2;
+        return unit;
     }
 
     @Override

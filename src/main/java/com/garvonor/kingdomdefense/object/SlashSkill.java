@@ -85,8 +85,8 @@ public class SlashSkill extends ObjectItem {
 
             // Consumes the caller's list. It must not be empty here, or remove(0) throws
             // IndexOutOfBoundsException.
-            int getFirst = cellMove.remove(0);
-            moveToAxis(50 + tilePosX[getFirst], 50 + tilePosY[getFirst], 1300, 1300, 0, new ObjectEntity.EntityMoveModifierListener() {
+            int nextCell = cellMove.remove(0);
+            moveToAxis(50 + tilePosX[nextCell], 50 + tilePosY[nextCell], 1300, 1300, 0, new ObjectEntity.EntityMoveModifierListener() {
                 @Override
                 public void onMoveStart() {
 

@@ -53,7 +53,7 @@ public class WitchBlueSultan extends ObjectOnMap {
         stopDelayModifier();
         startAnimation(60, 77, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 
@@ -67,7 +67,7 @@ public class WitchBlueSultan extends ObjectOnMap {
     }
     private AnimationListener idleListener =new AnimationListener() {
         @Override
-        public void onFrameChange(int index, int lastTileIndex) {
+        public void onFrameChange(int currentTile, int currentFrame) {
 
         }
 
@@ -138,7 +138,7 @@ public class WitchBlueSultan extends ObjectOnMap {
         // Plays six tiles in reverse over about 0.25 s (6 * 0.041), then hides the glow again.
         effectCasting.startAnimation(new int[]{23,22,21,20,19,18}, 0.041f, ObjectEntity.AnimationType.ONE_TIME, 1, new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 
@@ -198,7 +198,7 @@ public class WitchBlueSultan extends ObjectOnMap {
                 Play.getCurrentPlay().attachChild(effectAttack);
                 effectAttack.startAnimation(8, 15, 0.1f, ObjectEntity.AnimationType.ONE_TIME, 1, new AnimationListener() {
                     @Override
-                    public void onFrameChange(int index, int lastTileIndex) {
+                    public void onFrameChange(int currentTile, int currentFrame) {
 
                     }
 
@@ -219,7 +219,7 @@ public class WitchBlueSultan extends ObjectOnMap {
         Play.getCurrentPlay().attachChild(effectWater);
         effectWater.startAnimation(0,49, 0.02f, ObjectEntity.AnimationType.ONE_TIME, 1,  new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 
@@ -239,7 +239,7 @@ public class WitchBlueSultan extends ObjectOnMap {
     public void animDead() {
         startAnimation(43,57, 0.04f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 

@@ -52,7 +52,7 @@ public class WitchRed extends ObjectOnMap {
         stopDelayModifier();
         startAnimation(60, 77, 0.05f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 
@@ -66,7 +66,7 @@ public class WitchRed extends ObjectOnMap {
     }
     private AnimationListener idleListener =new AnimationListener() {
         @Override
-        public void onFrameChange(int index, int lastTileIndex) {
+        public void onFrameChange(int currentTile, int currentFrame) {
 
         }
 
@@ -133,7 +133,7 @@ public class WitchRed extends ObjectOnMap {
         // Six tiles played in reverse, about 0.25 s in all, after which the glow is hidden.
         effectCasting.startAnimation(new int[]{5,4,3,2,1,0}, 0.041f, ObjectEntity.AnimationType.ONE_TIME, 1, new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 
@@ -205,7 +205,7 @@ public class WitchRed extends ObjectOnMap {
                 Play.getCurrentPlay().attachChild(effectAttack);
                 effectAttack.startAnimation(16, 23, 0.1f, ObjectEntity.AnimationType.ONE_TIME, 1, new AnimationListener() {
                     @Override
-                    public void onFrameChange(int index, int lastTileIndex) {
+                    public void onFrameChange(int currentTile, int currentFrame) {
 
                     }
 
@@ -227,7 +227,7 @@ public class WitchRed extends ObjectOnMap {
         Play.getCurrentPlay().attachChild(effectWater);
         effectWater.startAnimation(0,49, 0.02f, ObjectEntity.AnimationType.ONE_TIME, 1,  new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 
@@ -247,7 +247,7 @@ public class WitchRed extends ObjectOnMap {
     public void animDead() {
         startAnimation(43,57, 0.04f, ObjectEntity.AnimationType.ONE_TIME, 9999999, new AnimationListener() {
             @Override
-            public void onFrameChange(int index, int lastTileIndex) {
+            public void onFrameChange(int currentTile, int currentFrame) {
 
             }
 

@@ -326,7 +326,7 @@ public class WizardBlack extends ObjectOnMap {
         // The first two upgrades set damage to 1.5× the base value; the second does not stack on
         // the first. The third upgrade returns a new WizardAncient on the same cell with range
         // +0.5 and 2.5× damage, so the caller has to use the returned object.
-        ObjectOnMap map = this;
+        ObjectOnMap unit = this;
         if (upgrade < 2) {
             upgrade++;
             attackDamage = baseArmyModel.attack * 1.5f;
@@ -336,9 +336,9 @@ public class WizardBlack extends ObjectOnMap {
             ancient.setBaseArmyModel(baseArmyModel);
             ancient.setAttackRange(baseArmyModel.attackRange + 0.5f);
             ancient.setAttackDamage(baseArmyModel.attack * 2.5f);
-            map = ancient;
+            unit = ancient;
         }
-        return map;
+        return unit;
     }
 
 }

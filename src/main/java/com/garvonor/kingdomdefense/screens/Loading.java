@@ -42,20 +42,20 @@ public class Loading extends BaseLoadingScreen {
 		txtLoading.setObjectPosition(CAMERA_WIDTH() / 2, 160);
 		attachChild(txtLoading);
 
-		float progresswidth = 1400;
-		float prgressHeight = 99;
+		float progressWidth = 1400;
+		float progressHeight = 99;
 
-		ObjectEntity borderPart = new ObjectEntity(progresswidth, prgressHeight, textureLoadingBar);
+		ObjectEntity borderPart = new ObjectEntity(progressWidth, progressHeight, textureLoadingBar);
 		borderPart.setTileIndex(0);
 		// Centres the 1400-wide bar: (1600 - 1400) / 2 = 100.
-		borderPart.setObjectPosition((SCENE_WIDTH() - progresswidth) / 2, 60);
+		borderPart.setObjectPosition((SCENE_WIDTH() - progressWidth) / 2, 60);
 		attachHud(borderPart);
 
-		ObjectEntity backPart = new ObjectEntity(progresswidth, prgressHeight, textureLoadingBar);
+		ObjectEntity backPart = new ObjectEntity(progressWidth, progressHeight, textureLoadingBar);
 		backPart.setObjectCenterByRate(0.5f, 0.5f);
 		backPart.setTileIndex(1);
 		backPart.setZIndex(-2);
-		backPart.setObjectPosition(progresswidth / 2, prgressHeight / 2);
+		backPart.setObjectPosition(progressWidth / 2, progressHeight / 2);
 		borderPart.attachChild(backPart);
 		
 		progressPart = new ObjectEntity(1357, 66, textureLoadingBar);
@@ -64,7 +64,7 @@ public class Loading extends BaseLoadingScreen {
 		progressPart.setZIndex(-2);
 		progressPart.setRotationCenterByRate(0, 0.5f);
 		// Insets the 1357x66 fill inside the 1400x99 bar, with offsets of 21.5 and 16.5.
-		progressPart.setObjectPosition((progresswidth - 1357) / 2, (prgressHeight - 66) / 2);
+		progressPart.setObjectPosition((progressWidth - 1357) / 2, (progressHeight - 66) / 2);
 		borderPart.attachChild(progressPart);
 	}
 

@@ -61,22 +61,22 @@ public class LoadingFight extends BaseLoadingScreen {
 		//---------------------------------------------------------------
 		//- Progress bar section
 		//---------------------------------------------------------------
-		float progresswidth = 1400;
-		float prgressHeight = 99;
+		float progressWidth = 1400;
+		float progressHeight = 99;
 
-		ObjectEntity borderPart = new ObjectEntity(progresswidth, prgressHeight, textureLoadingBar);
+		ObjectEntity borderPart = new ObjectEntity(progressWidth, progressHeight, textureLoadingBar);
 		borderPart.setTileIndex(0);
 		// (1600 - 1400) / 2 = 100 centers the bar horizontally in the 1600-wide scene.
-		borderPart.setObjectPosition((SCENE_WIDTH()-progresswidth)/2, 60);
+		borderPart.setObjectPosition((SCENE_WIDTH()-progressWidth)/2, 60);
 		this.attachHud(borderPart);
 
-		ObjectEntity backPart = new ObjectEntity(progresswidth, prgressHeight, textureLoadingBar);
+		ObjectEntity backPart = new ObjectEntity(progressWidth, progressHeight, textureLoadingBar);
 		backPart.setObjectCenterByRate(0.5f, 0.5f);
 		backPart.setTileIndex(1);
 		backPart.setZIndex(-2);
 		// A center of (0.5, 0.5) placed at half the border's size makes the back tile cover the
 		// border exactly.
-		backPart.setObjectPosition(progresswidth/2, prgressHeight/2);
+		backPart.setObjectPosition(progressWidth/2, progressHeight/2);
 		borderPart.attachChild(backPart);
 
 		float progressInsideWidth = 1357;
@@ -90,7 +90,7 @@ public class LoadingFight extends BaseLoadingScreen {
 		progressPart.setRotationCenterByRate(0.0f, 0.5f);
 		// This insets the fill inside the border by (1400 - 1357) / 2 = 21.5 and (99 - 66) / 2 =
 		// 16.5.
-		progressPart.setObjectPosition((progresswidth-progressInsideWidth)/2, (prgressHeight-progressInsideHeight)/2);
+		progressPart.setObjectPosition((progressWidth-progressInsideWidth)/2, (progressHeight-progressInsideHeight)/2);
 		borderPart.attachChild(progressPart);
 
 		

@@ -48,22 +48,22 @@ public class DialogStage extends ObjectEntity {
         // END OF BACKGROUND
 
         // SET UP MAP
-        final float MAPPOST_X = -260;
-        final float MAPPOST_Y = 0;
+        final float MAP_POS_X = -260;
+        final float MAP_POS_Y = 0;
         // The sea backdrop is 620 x 410 (350 * 41 / 35), larger than the 560 x 350 map, so it
         // frames the map centred at the same point.
         ObjectEntity mapBackSea = new ObjectEntity(620.0f,MAP_SIZE_H*41.0f/35.0f,
                 MyGdxGame.assetLoader().getTextureCommon("TEXTURE_CHAR_ICON"));
         mapBackSea.setTileIndex(30);
         mapBackSea.setObjectCenterByRate(0.5f,0.5f);
-        mapBackSea.setObjectPosition(MAPPOST_X,MAPPOST_Y);
+        mapBackSea.setObjectPosition(MAP_POS_X,MAP_POS_Y);
         attachChild(mapBackSea);
 
         mapBack = new ObjectEntity(MAP_SIZE_W,MAP_SIZE_H,
                 MyGdxGame.assetLoader().getTextureCommon("TEXTURE_CHAR_ICON"));
         mapBack.setTileIndex(27);
         mapBack.setObjectCenterByRate(0.5f,0.5f);
-        mapBack.setObjectPosition(MAPPOST_X,MAPPOST_Y);
+        mapBack.setObjectPosition(MAP_POS_X,MAP_POS_Y);
         attachChild(mapBack);
         // END OF MAP
 
@@ -207,8 +207,8 @@ public class DialogStage extends ObjectEntity {
 
         }
 
-        for(ObjectEntity i : trees) {
-            mapBack.attachChild(i);
+        for(ObjectEntity tree : trees) {
+            mapBack.attachChild(tree);
         }
 
         // The fort is 3.5 cells (≈ 81.7) across. It is added to entitiesRoad so removeRoad clears
