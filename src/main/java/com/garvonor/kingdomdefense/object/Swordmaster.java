@@ -252,7 +252,7 @@ public class Swordmaster extends ObjectOnMap {
 			// checks 49 and 48 and stops at 47. Integer division truncates toward zero, so from
 			// cell 0 the index -1 still passes this test. The out-of-range read that follows is
 			// caught below and adds nothing.
-			if((cellRoadCheck)/24!=cellIndex/24){
+			if((cellRoadCheck)/Play.COL!=cellIndex/Play.COL){
 				break;
 			}
 			try {
@@ -269,7 +269,7 @@ public class Swordmaster extends ObjectOnMap {
 		}
 		for(int i=1;i<=SKILL_SWORD_RANGE;i++){
 			int cellRoadCheck=cellIndex+i;
-			if((cellRoadCheck)/24!=cellIndex/24){
+			if((cellRoadCheck)/Play.COL!=cellIndex/Play.COL){
 				break;
 			}
 			try {
@@ -285,14 +285,14 @@ public class Swordmaster extends ObjectOnMap {
 
 		}
 		for(int i=1;i<=SKILL_SWORD_RANGE;i++){
-			int cellRoadCheck=cellIndex-i*24;
+			int cellRoadCheck=cellIndex-i*Play.COL;
 			// The vertical scans step one whole 24-cell row at a time and stop at the top or the
 			// end of the roads array.
 			if(cellRoadCheck<0){
 				break;
 			}
 			try {
-				if (roads[cellRoadCheck] > 0||i>1&&roads[cellIndex-((i-1)*24)]>0) {
+				if (roads[cellRoadCheck] > 0||i>1&&roads[cellIndex-((i-1)*Play.COL)]>0) {
 					cellRoadsControlTop.add(cellRoadCheck);
 				}
 			}catch (Exception ex){
@@ -304,12 +304,12 @@ public class Swordmaster extends ObjectOnMap {
 
 		}
 		for(int i=1;i<=SKILL_SWORD_RANGE;i++){
-			int cellRoadCheck=cellIndex+i*24;
+			int cellRoadCheck=cellIndex+i*Play.COL;
 			if(cellRoadCheck>=roads.length){
 				break;
 			}
 			try {
-				if (roads[cellRoadCheck] > 0||i>1&&roads[(i-1)*24+cellIndex]>0) {
+				if (roads[cellRoadCheck] > 0||i>1&&roads[(i-1)*Play.COL+cellIndex]>0) {
 					cellRoadsControlDown.add(cellRoadCheck);
 				}
 			}catch (Exception ex){

@@ -160,12 +160,12 @@ public class SwordmasterEvolve extends ObjectOnMap {
         float[] tilePosY = play.tilePosY;
 
         // Uses the base attackDamage, not getAttackDamageAll. For example, 40 gives 10 per slash.
-        float damagege = attackDamage / 4;
+        float slashDamage = attackDamage / 4;
 
         if (cellRoadsControlRight.size() > 0) {
             // Passes a copy, so whatever SlashSkill does with its path never changes this list,
             // which is reused on every hit. An angle of 0 is right, 180 left, 90 top and -90 down.
-            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlRight), damagege, 0);
+            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlRight), slashDamage, 0);
             Play.getCurrentPlay().addItemToMap(ss1);
             // The slash starts from this unit's own tile, offset 50 in x and y, not from the
             // target.
@@ -175,21 +175,21 @@ public class SwordmasterEvolve extends ObjectOnMap {
         }
 
         if (cellRoadsControlLeft.size() > 0) {
-            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlLeft), damagege, 180);
+            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlLeft), slashDamage, 180);
             Play.getCurrentPlay().addItemToMap(ss1);
             ss1.setObjectPosition(tilePosX[getCellIndex()] + 50, tilePosY[getCellIndex()] + 50);
             ss1.setEffectNum(15);
             ss1.moveToNextCell();
         }
         if (cellRoadsControlTop.size() > 0) {
-            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlTop), damagege, 90);
+            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlTop), slashDamage, 90);
             Play.getCurrentPlay().addItemToMap(ss1);
             ss1.setObjectPosition(tilePosX[getCellIndex()] + 50, tilePosY[getCellIndex()] + 50);
             ss1.setEffectNum(15);
             ss1.moveToNextCell();
         }
         if (cellRoadsControlDown.size() > 0) {
-            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlDown), damagege, -90);
+            SlashSkill ss1 = new SlashSkill(new ArrayList<Integer>(cellRoadsControlDown), slashDamage, -90);
             Play.getCurrentPlay().addItemToMap(ss1);
             ss1.setObjectPosition(tilePosX[getCellIndex()] + 50, tilePosY[getCellIndex()] + 50);
             ss1.setEffectNum(15);
@@ -241,7 +241,7 @@ public class SwordmasterEvolve extends ObjectOnMap {
             // Integer division keeps the scan in the unit's own 24-wide row. Cell 25, step 2,
             // gives 23, which is row 0 instead of row 1, so the scan stops. In row 0, -1 / 24 is
             // also 0 in Java, so the check passes, and roads[-1] throws into the catch below.
-            if (cellRoadCheck / 24 != (cellIndex / 24)) break;
+            if (cellRoadCheck / Play.COL != (cellIndex / Play.COL)) break;
             try {
                 // A cell is taken if it is road, or if the cell before it on this line is road. So
                 // one cell past the end of a road stretch is included too.
@@ -253,7 +253,7 @@ public class SwordmasterEvolve extends ObjectOnMap {
 
         for (int i = 1; i <= SKILL_SWORD_RANGE; i++) {
             int cellRoadCheck = cellIndex + i;
-            if (cellRoadCheck / 24 != (cellIndex / 24)) break;
+            if (cellRoadCheck / Play.COL != (cellIndex / Play.COL)) break;
             try {
                 if (roads[cellRoadCheck] > 0 || (i > 1 && roads[cellIndex + i - 1] > 0)) cellRoadsControlRight.add(cellRoadCheck);
             } catch (Exception ignored) {}
@@ -261,21 +261,21 @@ public class SwordmasterEvolve extends ObjectOnMap {
         }
 
         for (int i = 1; i <= SKILL_SWORD_RANGE; i++) {
-            int cellRoadCheck = cellIndex - i * 24;
+            int cellRoadCheck = cellIndex - i * Play.COL;
             // Up and down need no row check. Stepping by 24 keeps the column, so only the array
             // bounds limit the scan.
             if (cellRoadCheck < 0) break;
             try {
-                if (roads[cellRoadCheck] > 0 || (i > 1 && roads[cellIndex - (i-1) * 24] > 0)) cellRoadsControlTop.add(cellRoadCheck);
+                if (roads[cellRoadCheck] > 0 || (i > 1 && roads[cellIndex - (i-1) * Play.COL] > 0)) cellRoadsControlTop.add(cellRoadCheck);
             } catch (Exception ignored) {}
             if (i == 2 && cellRoadsControlTop.isEmpty()) break;
         }
 
         for (int i = 1; i <= SKILL_SWORD_RANGE; i++) {
-            int cellRoadCheck = cellIndex + i * 24;
+            int cellRoadCheck = cellIndex + i * Play.COL;
             if (cellRoadCheck >= roads.length) break;
             try {
-                if (roads[cellRoadCheck] > 0 || (i > 1 && roads[(i-1) * 24 + cellIndex] > 0)) cellRoadsControlDown.add(cellRoadCheck);
+                if (roads[cellRoadCheck] > 0 || (i > 1 && roads[(i-1) * Play.COL + cellIndex] > 0)) cellRoadsControlDown.add(cellRoadCheck);
             } catch (Exception ignored) {}
             if (i == 2 && cellRoadsControlDown.isEmpty()) break;
         }
