@@ -149,12 +149,12 @@ public class ArcherGreen extends ObjectOnMap {
                     targetY = targetObject.getObjectPosition().y + 30;
                 }
                 setMoveTargetPosition(targetX, targetY);
-                float range_x = targetX - getObjectPosition().x;
-                float range_y = targetY - getObjectPosition().y;
+                float deltaX = targetX - getObjectPosition().x;
+                float deltaY = targetY - getObjectPosition().y;
                 // Turns the offset to the target into an angle in degrees. Straight up (x 0, y
                 // positive) gives 90; straight down gives -90.
-                double degrees = - Math.atan(range_x / range_y) - Math.PI / 2;
-                if (range_y > 0) {
+                double degrees = - Math.atan(deltaX / deltaY) - Math.PI / 2;
+                if (deltaY > 0) {
                     degrees += Math.PI;
                 }
                 setRotation((float) (180 * degrees / Math.PI));
